@@ -12,9 +12,9 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 import com.eldano.natureeffects.natureeffectsphotoeditor.model.PatternItem;
-import com.eldano.natureeffects.natureeffectsphotoeditor.util.BitmapLoader;
+import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader;
 import com.eldano.natureeffects.natureeffectsphotoeditor.util.GradientPalettes;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * pattern and previews the result, and the done menu action hands the whole state to
  * EditActivity.addTextFromContext.
  */
-public class AddtextActivity extends c implements View.OnClickListener {
+public class AddtextActivity extends AppCompatActivity implements View.OnClickListener {
 
     Toolbar toolbar;
     LinearLayout colorPalette, multiColorPalette;
@@ -150,7 +150,7 @@ public class AddtextActivity extends c implements View.OnClickListener {
     }
 
     /**
-     * Adds one "Text" sample per font in BitmapLoader.fonts, loaded from the assets folder
+     * Adds one "Text" sample per font in BitmapLoader.fontNames, loaded from the assets folder
      * "style/". A tap stores the index for the done action and applies the font to the preview.
      * Any exception, such as a missing font asset, skips the addView below, so the strip is left
      * out entirely.
@@ -162,13 +162,13 @@ public class AddtextActivity extends c implements View.OnClickListener {
             fontLayout.setOrientation(LinearLayout.HORIZONTAL);
             fontLayout.setGravity(Gravity.CENTER);
 
-            for (int i = 0; i < BitmapLoader.fonts.length; i++) {
+            for (int i = 0; i < BitmapLoader.fontNames.length; i++) {
                 TextView textView = new TextView(this);
                 fontLayout.addView(textView);
                 textView.setText("Text");
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(24);
-                textView.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapLoader.fonts[i]));
+                textView.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapLoader.fontNames[i]));
                 textView.setPadding(20, 8, 20, 8);
                 fontLayout.setBackgroundColor(Color.parseColor("#e6e6e6"));
                 textView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -183,7 +183,7 @@ public class AddtextActivity extends c implements View.OnClickListener {
 
                         LoadingHelper.onUserAction(AddtextActivity.this);
                         fontIndex = position;
-                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapLoader.fonts[position]));
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapLoader.fontNames[position]));
                     }
                 });
             }
@@ -262,7 +262,7 @@ public class AddtextActivity extends c implements View.OnClickListener {
             for (int i = 0; i < BitmapLoader.patterns.size(); i++) {
                 ImageView patternItemView = new ImageView(this);
                 patternItemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                patternItemView.setImageBitmap(BitmapLoader.decodeSampledBitmap(getResources(), BitmapLoader.patterns.get(i).getResId(), 90, 90));
+                patternItemView.setImageBitmap(BitmapLoader.decodeScaledBitmap(getResources(), BitmapLoader.patterns.get(i).getResId(), 90, 90));
                 patternsLayout.addView(patternItemView);
                 patternItemView.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
 
@@ -484,10 +484,10 @@ public class AddtextActivity extends c implements View.OnClickListener {
 
             View promptViews = li.inflate(R.layout.addtext_edittext, null, false);
 
-            b.a dialogBuilder = new b.a(this, R.style.AlertNativeStyle);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
 
-            dialogBuilder.a("Add New Text");
-            dialogBuilder.b(promptViews);
+            dialogBuilder.setTitle("Add New Text");
+            dialogBuilder.setView(promptViews);
 
             // textInput is rebound to each new dialog's field, so the OK handler reads the dialog
             // that was opened most recently.
@@ -497,7 +497,7 @@ public class AddtextActivity extends c implements View.OnClickListener {
             textInput.setHint("Enter Text");
             textInput.setTextColor(Color.parseColor("#4d6571"));
 
-            dialogBuilder.a("OK",
+            dialogBuilder.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -515,14 +515,14 @@ public class AddtextActivity extends c implements View.OnClickListener {
                             }
                         }
                     });
-            dialogBuilder.b("CANCEL",
+            dialogBuilder.setNegativeButton("CANCEL",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     });
-            b dialog = dialogBuilder.b();
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
 
         }catch (Exception e){e.printStackTrace();}
@@ -753,11 +753,11 @@ public class AddtextActivity extends c implements View.OnClickListener {
         initPatternList();
         populatePatternList();
 
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().a("ADD TEXT");
-            toolbar.setNavigationIcon(a_2.a(getApplicationContext(), R.drawable.ic_back));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD TEXT");
+            toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -767,8 +767,8 @@ public class AddtextActivity extends c implements View.OnClickListener {
         }
 
         // This applies font 0 to match the default fontIndex. It sits outside any try, so
-        // BitmapLoader.fonts must hold at least one entry or onCreate throws.
-        previewText.setTypeface(Typeface.createFromAsset(getAssets(),"style/"+BitmapLoader.fonts[0]));
+        // BitmapLoader.fontNames must hold at least one entry or onCreate throws.
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(),"style/"+BitmapLoader.fontNames[0]));
 
     }
 

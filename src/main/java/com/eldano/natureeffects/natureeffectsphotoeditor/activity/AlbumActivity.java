@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Grid of the images in the media bucket named by the "name" extra. Tapping one opens it in the
  * cropper.
  */
-public class AlbumActivity extends android.support.v7.app.c {
+public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 	LoadAlbumTask loadTask;
 	GridView gridView;
 	ArrayList<HashMap<String, String>> albumItems = new ArrayList<HashMap<String, String>>();
@@ -45,16 +45,16 @@ public class AlbumActivity extends android.support.v7.app.c {
 	 *            Uri of original image
 	 */
 	private void startCrop(Uri source) {
-		com.theartofdev.edmodo.cropper.d.a(source).a(512,512).a(this);
+		com.theartofdev.edmodo.cropper.CropImage.activity(source).setAspectRatio(512,512).start(this);
 	}
 
 	/**
 	 * When MainActivity.loaded is set, the uri goes through the static
-	 * EditActivity.croppedImageUri. Otherwise a new EditActivity gets it as the "FINAL_URI" extra.
+	 * EditActivity.savedImageUri. Otherwise a new EditActivity gets it as the "FINAL_URI" extra.
 	 */
 	private void finishWithUri(Uri output) {
 		if (MainActivity.loaded) {
-			EditActivity.croppedImageUri = output;
+			EditActivity.savedImageUri = output;
 			finish();
 		} else {
 			finish();
@@ -70,12 +70,12 @@ public class AlbumActivity extends android.support.v7.app.c {
 
 		// 203: request code of the cropper activity
 		if (requestCode == 203) {
-			final com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+			final com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				// Any exception here, including a null output uri, is only logged, and this
 				// activity stays open.
 				try {
-					finishWithUri(result.b());
+					finishWithUri(result.getUri());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -166,10 +166,10 @@ public class AlbumActivity extends android.support.v7.app.c {
 				String timestamp = cur
 						.getString(cur
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
-				String timeStampDisplay = AlbumUtils.formatTimestamp(timestamp);
+				String timeStampDisplay = AlbumUtils.formatTime(timestamp);
 
 				HashMap<String, String> albumItem = AlbumUtils
-						.createAlbumItem(galleryName, absolutePathOfImage, timestamp,
+						.createAlbumEntry(galleryName, absolutePathOfImage, timestamp,
 								timeStampDisplay, null);
 				albumItems.add(albumItem);
 			}
@@ -254,8 +254,8 @@ public class AlbumActivity extends android.support.v7.app.c {
 			item = items.get(position);
 			// Image load failures are ignored, so one bad file does not stop the grid.
 			try {
-				e_2.a(activity).a(new File(item.get("path")))
-						.a(viewHolder.thumbnail);
+				Glide.with(activity).load(new File(item.get("path")))
+						.into(viewHolder.thumbnail);
 			} catch (Exception e) {
 
 			}

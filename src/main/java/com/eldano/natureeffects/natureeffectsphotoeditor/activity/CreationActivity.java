@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
-import com.eldano.natureeffects.natureeffectsphotoeditor.ads.AdManager;
+import com.eldano.natureeffects.natureeffectsphotoeditor.helpers.AdHelper;
 import com.eldano.natureeffects.natureeffectsphotoeditor.dialogs.DeleteDialog;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
     ImageView backDefaultButton, backSelectionButton;
     TextView selectedCountText;
     ImageView deleteButton;
-    AdManager adHelper;
+    AdHelper adHelper;
     boolean selectionMode = false;
     File galleryDir;
     String[] imagePaths;
@@ -282,7 +282,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
         initViews();
-        this.adHelper = new AdManager(this);
+        this.adHelper = new AdHelper(this);
         this.deleteHelper = new DeleteDialog(this);
         try {
             if (Environment.getExternalStorageState().equals("mounted")) {
@@ -339,7 +339,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             // holders are recycled for other positions.
             holder.itemView.setActivated(this.selectedItems.get(position, false));
             String imgPath = new File(this.paths.get(position)).getAbsolutePath();
-            Glide.c(CreationActivity.this.getApplicationContext()).load("file://" + imgPath).a().c().a(R.drawable.camera).into(holder.thumbnail);
+            Glide.with(CreationActivity.this.getApplicationContext()).load("file://" + imgPath).centerCrop().crossFade().placeholder(R.drawable.camera).into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AdHelper.showAd(CreationActivity.this.getApplicationContext());
@@ -351,11 +351,11 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                             Intent i = new Intent(getApplicationContext(), CreationViewActivity.class);
                             i.putExtra("filepath", imagePaths);
                             i.putExtra("size", paths.size());
-                            i.putExtra("position", holder.e());
+                            i.putExtra("position", holder.getAdapterPosition());
                             startActivity(i);
                             return;
                         }
-                        toggleSelection(recyclerView.f(view));
+                        toggleSelection(recyclerView.getChildAdapterPosition(view));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -368,7 +368,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                     selectionMode = true;
                     defaultToolbar.setVisibility(View.GONE);
                     selectionToolbar.setVisibility(View.VISIBLE);
-                    toggleSelection(recyclerView.f(view));
+                    toggleSelection(recyclerView.getChildAdapterPosition(view));
                     return true;
                 }
             });
@@ -394,7 +394,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 
         public void removeItem(int position) {
             this.paths.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
 
         public int getSelectedCount() {
@@ -409,7 +409,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.selectedItems.put(position, true);
             }
-            c(position);
+            notifyItemChanged(position);
         }
 
         public List<Integer> getSelectedPositions() {

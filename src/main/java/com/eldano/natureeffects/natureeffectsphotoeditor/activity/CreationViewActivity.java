@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
-import com.eldano.natureeffects.natureeffectsphotoeditor.ads.AdManager;
+import com.eldano.natureeffects.natureeffectsphotoeditor.helpers.AdHelper;
 import com.eldano.natureeffects.natureeffectsphotoeditor.dialogs.DeleteDialog;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     String[] previewPaths;
     int restoredPosition;
     String pageKey = "pageno";
-    AdManager adHelper;
+    AdHelper adHelper;
     DeleteDialog deleteHelper;
     private Toast toast;
 
@@ -202,7 +202,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creationview);
         initViews();
-        this.adHelper = new AdManager(this);
+        this.adHelper = new AdHelper(this);
         this.deleteHelper = new DeleteDialog(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -236,8 +236,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             e2.printStackTrace();
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int position) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageSelected(int position) {
                 AdHelper.showAd(CreationViewActivity.this);
                 try {
                     if (files.length > 0) {
@@ -252,7 +252,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -281,19 +281,19 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         /**
          * The page index and the full path array travel in a Bundle under "ARG_PAGE" and
-         * "FILE_PATH", and f reads them back through getArguments().
+         * "FILE_PATH", and onCreate reads them back through getArguments().
          */
         public static PreviewFragment newInstance(int pageIndex, String[] filePath) {
             Bundle args = new Bundle();
             args.putInt("ARG_PAGE", pageIndex);
             args.putStringArray("FILE_PATH", filePath);
             PreviewFragment fragment = new PreviewFragment();
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
-        public void f(Bundle savedInstanceState) {
-            super.f(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             this.pageIndex = getArguments().getInt("ARG_PAGE");
             this.filePaths = getArguments().getStringArray("FILE_PATH");
         }
@@ -317,7 +317,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             try {
                 if (this.filePaths != null) {
                     Glide.with(getActivity())
-                            .load(this.filePaths[this.pageIndex]).c().listener(new RequestListener<String, GlideDrawable>() {
+                            .load(this.filePaths[this.pageIndex]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource,
                                          String model,
@@ -346,7 +346,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public class PreviewPagerAdapter extends r {
+    public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
         public PreviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -29,10 +29,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.cydelin.library.util.MessageUtils;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 import com.eldano.natureeffects.natureeffectsphotoeditor.cleaner.GalleryCleaner;
 import com.eldano.natureeffects.natureeffectsphotoeditor.dialogs.ConfirmationDialog;
@@ -40,9 +41,8 @@ import com.eldano.natureeffects.natureeffectsphotoeditor.shapes.ShapeOverlayView
 import com.eldano.natureeffects.natureeffectsphotoeditor.stickers.ImageStickerView;
 import com.eldano.natureeffects.natureeffectsphotoeditor.stickers.StickerRefreshable;
 import com.eldano.natureeffects.natureeffectsphotoeditor.stickers.TextStickerView;
-import com.eldano.natureeffects.natureeffectsphotoeditor.utils.AdHelper;
+import com.eldano.natureeffects.natureeffectsphotoeditor.helpers.AdHelper;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader;
-import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader2;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.FilePathResolver;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -75,7 +75,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     static {
         try {
-            if (!org.opencv.android.a.a()) {
+            if (!org.opencv.android.OpenCVLoader.initDebug()) {
                 Log.d("OpenCVTag", "OpenCV not loaded");
             } else {
                 Log.d("OpenCVTag", "OpenCV loaded");
@@ -211,22 +211,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Integer resId = null;
             if (className.equalsIgnoreCase("1"))
-                resId = SmileyResources.category1[position];
+                resId = FrameResources.smileyCategory1[position];
             else if (className.equalsIgnoreCase("2"))
-                resId = SmileyResources.category2[position];
+                resId = FrameResources.smileyCategory2[position];
             else if (className.equalsIgnoreCase("3"))
-                resId = SmileyResources.category3[position];
+                resId = FrameResources.smileyCategory3[position];
             else if (className.equalsIgnoreCase("4"))
-                resId = SmileyResources.category4[position];
+                resId = FrameResources.smileyCategory4[position];
             else if (className.equalsIgnoreCase("5"))
-                resId = SmileyResources.category5[position];
+                resId = FrameResources.smileyCategory5[position];
             else if (className.equalsIgnoreCase("6"))
-                resId = SmileyResources.category6[position];
+                resId = FrameResources.smileyCategory6[position];
             else if (className.equalsIgnoreCase("7"))
-                resId = SmileyResources.category7[position];
+                resId = FrameResources.smileyCategory7[position];
             else if (className.equalsIgnoreCase("8"))
-                resId = SmileyResources.category8[position];
-            Drawable d = a_2.a(getApplicationContext(), resId);
+                resId = FrameResources.smileyCategory8[position];
+            Drawable d = ContextCompat.getDrawable(getApplicationContext(), resId);
             addImageSticker(d);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -283,9 +283,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showFrame(int framePos) {
         try {
-            e_2.a(this).a(frameResIds.get(framePos)).a(frameImage);
+            Glide.with(this).load(frameResIds.get(framePos)).into(frameImage);
         } catch (Exception ex) {
-            com.d.a.a.a.a(getApplicationContext(), R.string.error_went_wrong);
+            MessageUtils.showMessage(getApplicationContext(), R.string.error_went_wrong);
         }
     }
 
@@ -294,9 +294,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showTexture(int texturePos) {
         try {
-            e_2.a(this).a(textureResIds.get(texturePos)).a(textureImage);
+            Glide.with(this).load(textureResIds.get(texturePos)).into(textureImage);
         } catch (Exception ex) {
-            com.d.a.a.a.a(getApplicationContext(), R.string.error_went_wrong);
+            MessageUtils.showMessage(getApplicationContext(), R.string.error_went_wrong);
         }
     }
 
@@ -349,12 +349,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupAds() {
-        h.a(this, getResources()
+        MobileAds.initialize(this, getResources()
                 .getString(R.string.BANNER_TYPE));
         AdView mAdView = (AdView) findViewById(R.id.adView0);
-        c_2 adRequest = new c_2.a().
-                a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().
+                build();
+        mAdView.loadAd(adRequest);
 
     }
 
@@ -424,7 +424,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             startActivityForResult(intent, 1);
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.d.a.a.a.a(getApplicationContext(), R.string.error_went_wrong);
+            MessageUtils.showMessage(getApplicationContext(), R.string.error_went_wrong);
         }
     }
 
@@ -442,7 +442,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         // Only request code 200 leads to pickImage. Other codes are ignored.
         switch (requestCode) {
             case 200:
@@ -452,7 +452,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPermissionIgnored(int requestCode) {
+    public void onPermissionsDenied(int requestCode) {
 
     }
 
@@ -494,7 +494,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         // A null data or missing FINAL_URI throws here and is caught, leaving
                         // galleryImage unchanged.
                         Uri pickedUri = Uri.parse(data.getStringExtra("FINAL_URI"));
-                        e_2.a(this).a(pickedUri).a(galleryImage);
+                        Glide.with(this).load(pickedUri).into(galleryImage);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -624,19 +624,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.btn_back_effect:
                 LoadingHelper.showOnClick(this);
-                framesRecycler.a(1);
+                framesRecycler.scrollToPosition(1);
                 texturesLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_frame:
                 LoadingHelper.showOnClick(this);
-                framesRecycler.a(1);
+                framesRecycler.scrollToPosition(1);
                 frameMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_textures:
                 LoadingHelper.showOnClick(this);
-                texturesRecycler.a(0);
+                texturesRecycler.scrollToPosition(0);
                 texturesLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -757,8 +757,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // no image and no adapters appear.
                 if (getIntent().getIntExtra("tocrop", 0) == 1) {
                     cropRequested = true;
-                    com.theartofdev.edmodo.cropper.d.a(Uri.parse(intent.getStringExtra("EXTRA_URI"))).a(CropImageView.c.ON)
-                            .a
+                    com.theartofdev.edmodo.cropper.CropImage.activity(Uri.parse(intent.getStringExtra("EXTRA_URI"))).setGuidelines(CropImageView.Guidelines.ON)
+                            .start
                                     (this);
                     Uri src = Uri.parse(intent.getStringExtra("EXTRA_URI"));
                     new ImageLoadTask(src).execute();
@@ -862,7 +862,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // The flag is cleared on every resume, so the reload happens once per trip to
         // MainActivity.
         if (MainActivity.loaded) {
-            e_2.a(this).a(savedImageUri).a(galleryImage);
+            Glide.with(this).load(savedImageUri).into(galleryImage);
         }
         MainActivity.loaded = false;
     }
@@ -871,7 +871,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Holds the same list object as textureResIds, not a copy. Every row inflates
      * gallery_frame_row.
      */
-    public class TextureAdapter extends RecyclerView.a {
+    public class TextureAdapter extends RecyclerView.Adapter {
         ArrayList<Integer> items;
         Context context;
 
@@ -881,13 +881,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             return createTextureHolder(viewGroup, i);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -899,20 +899,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void a(RecyclerView.x xHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder xHolder, final int position) {
             bindTextureHolder((TextureHolder) xHolder, position);
         }
 
         public void bindTextureHolder(TextureHolder holder, final int position) {
 
-            e_2.c(this.context)
-                    .a(items.get(position))
-                    .a(holder.imageView);
+            Glide.with(this.context)
+                    .load(items.get(position))
+                    .into(holder.imageView);
 
 
             // position is captured when the row is bound. A tap shows the texture at that index
             // until the row is bound again.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoadingHelper.showOnClick(EditActivity.this);
@@ -926,7 +926,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             });
         }
 
-        public class TextureHolder extends RecyclerView.x {
+        public class TextureHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public TextureHolder(View itemView) {
@@ -940,7 +940,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Holds the same list object as frameResIds. onDestroy may clear that list while this adapter
      * still exists.
      */
-    public class FrameAdapter extends RecyclerView.a {
+    public class FrameAdapter extends RecyclerView.Adapter {
         ArrayList<Integer> items;
         Context context;
 
@@ -950,12 +950,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createFrameHolder(viewGroup, i);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -967,18 +967,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void a(RecyclerView.x xHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder xHolder, final int position) {
             bindFrameHolder((FrameHolder) xHolder, position);
         }
 
         public void bindFrameHolder(FrameHolder holder, final int position) {
 
-            e_2.c(this.context)
-                    .a(items.get(position))
-                    .a(holder.imageView);
+            Glide.with(this.context)
+                    .load(items.get(position))
+                    .into(holder.imageView);
 
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoadingHelper.showOnClick(EditActivity.this);
@@ -990,7 +990,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             });
         }
 
-        public class FrameHolder extends RecyclerView.x {
+        public class FrameHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public FrameHolder(View itemView) {
@@ -1017,7 +1017,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 // The URI's path goes through FilePathResolver, and the result is parsed back into
                 // a Uri before decoding. Any failure returns null.
-                bitmap = BitmapLoader2.decodeUri(Uri.parse(FilePathResolver.resolvePath(getApplicationContext(), imageUri.getPath())));
+                bitmap = BitmapLoader.decodeUri(Uri.parse(FilePathResolver.resolvePath(getApplicationContext(), imageUri.getPath())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1040,7 +1040,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else {
-                com.d.a.a.a.a(getApplicationContext(), R.string.error_went_wrong);
+                MessageUtils.showMessage(getApplicationContext(), R.string.error_went_wrong);
             }
             // The dialog is dismissed on success and on failure alike, so it never stays on screen
             // after the task ends.

@@ -18,7 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.custom.toast.util.MessageUtils;
+import com.cydelin.library.util.MessageUtils;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader;
 
@@ -30,7 +30,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
     Toolbar toolbar;
     GridView smileyGrid;
-    com.google.android.gms.ads.i interstitialAd;
+    com.google.android.gms.ads.AdView interstitialAd;
     String category = "";
     boolean smileySelected = false;
     /**
@@ -160,8 +160,8 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
         this.setSupportActionBar(toolbar);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(true);
-            this.getSupportActionBar().a("ADD STICKERS");
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("ADD STICKERS");
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.c();
+            this.interstitialAd.destroy();
         }
 
         super.onDestroy();
@@ -218,7 +218,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    MessageUtils.show(getApplicationContext(), "Select Atleast 1 Smiley");
+                    MessageUtils.showMessage(getApplicationContext(), "Select Atleast 1 Smiley");
                 }
                 return true;
             default:
@@ -229,7 +229,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onPause() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.b();
+            this.interstitialAd.pause();
         }
 
         super.onPause();
@@ -239,7 +239,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (this.interstitialAd != null) {
-            this.interstitialAd.a();
+            this.interstitialAd.resume();
         }
     }
 

@@ -109,8 +109,8 @@ public class StartingMainActivity
 
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("").build();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -128,7 +128,7 @@ public class StartingMainActivity
     }
 
     public void onBackPressed() {
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         startActivity(new Intent(this, ExitActivity.class));
@@ -300,7 +300,7 @@ public class StartingMainActivity
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
                 param.put("task", "get_interad_apps");
                 param.put("package", getPackageName());
@@ -346,7 +346,7 @@ public class StartingMainActivity
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
                 param.put("task", "update_install");
                 param.put("package", getPackageName());
@@ -365,7 +365,7 @@ public class StartingMainActivity
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAdRequest();
 
             }

@@ -43,7 +43,7 @@ public class ConfirmationDialog {
 
     public void show() {
 
-        final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity, R.style.AlertNativeStyle);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
@@ -64,9 +64,9 @@ public class ConfirmationDialog {
         txtTitle.setLayoutParams(params);
         txtMessage.setLayoutParams(params);
         chk_delete.setLayoutParams(params);
-        builder.b(view);
-        builder.a(false);
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A listener must be in place before YES is tapped, since it is called without a
@@ -75,7 +75,7 @@ public class ConfirmationDialog {
                 dialog.dismiss();
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -83,7 +83,7 @@ public class ConfirmationDialog {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public void setListener(ConfirmationListener listener) {

@@ -46,7 +46,7 @@ public class DeleteDialog {
     }
 
     public void show() {
-        final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity, R.style.AlertNativeStyle);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
         final CheckBox chk_delete = (CheckBox) view.findViewById(R.id.chk_deletecreation);
         TextView txtTitle = (TextView) view.findViewById(R.id.txt_titleAlert);
@@ -69,9 +69,9 @@ public class DeleteDialog {
         paramsCheck.topMargin = 20;
         paramsCheck.bottomMargin = 2;
         chk_delete.setLayoutParams(paramsCheck);
-        builder.b(view);
-        builder.a(false);
-        builder.a("DELETE", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The CheckBox itself is passed rather than its state, so the listener reads
@@ -81,7 +81,7 @@ public class DeleteDialog {
 
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -90,7 +90,7 @@ public class DeleteDialog {
         });
 
 
-        builder.c();
+        builder.show();
     }
 
     public interface DeleteListener {

@@ -48,7 +48,7 @@ public class SaveDialog
     }
 
     public void show() {
-        final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity, R.style.AlertNativeStyle);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
         CheckBox chk_delete = (CheckBox) view.findViewById(R.id.chk_deletecreation);
@@ -66,10 +66,10 @@ public class SaveDialog
         txtTitle.setLayoutParams(params);
         txtMessage.setLayoutParams(params);
 
-        builder.b(view);
+        builder.setView(view);
 
-        builder.a(false);
-        builder.a("SAVE", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // onSave runs synchronously and completes before the dialog closes and the delayed
@@ -89,7 +89,7 @@ public class SaveDialog
 
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -97,7 +97,7 @@ public class SaveDialog
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public void setListener(SaveListener listener) {

@@ -41,7 +41,7 @@ public class WallpaperDialog {
     }
 
     public void show() {
-        final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity, R.style.AlertNativeStyle);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
         CheckBox chk_custom = (CheckBox) view.findViewById(R.id.chk_deletecreation);
@@ -61,9 +61,9 @@ public class WallpaperDialog {
         txtTitle.setLayoutParams(params);
         txtMessage.setLayoutParams(params);
         chk_custom.setLayoutParams(params);
-        builder.b(view);
-        builder.a(false);
-        builder.a("SET", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onSet();
@@ -71,7 +71,7 @@ public class WallpaperDialog {
 
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -79,7 +79,7 @@ public class WallpaperDialog {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public void setListener(WallpaperListener listener) {
