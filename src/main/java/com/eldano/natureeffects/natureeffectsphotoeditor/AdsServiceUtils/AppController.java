@@ -13,4 +13,8 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
     }
+
+    public static AppController getInstance() {
+        return instance;
+    }
 }

@@ -482,8 +482,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Request codes: 1 is the gallery pick from pickImage, 2 is AddtextActivity and 3 is
-     * SmileyActivity. A missing int extra reads as 0 and a missing boolean as false.
+     * Request codes: 1 is the gallery pick from pickImage, 2 is AddtextActivity, 3 is
+     * SmileyActivity and 203 the cropper, whose picture replaces the uncropped one. A missing int
+     * extra reads as 0 and a missing boolean as false.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -523,6 +524,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     String className = data.getStringExtra("CATAGORY_NAME");
                     int position = data.getIntExtra("SELECT_SMILEY_POSITION", 0);
                     addSmiley(className, position);
+                }
+                break;
+            case 203:
+                if (resultCode == RESULT_OK) {
+                    new ImageLoadTask(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data).getUri()).execute();
                 }
                 break;
         }

@@ -1,0 +1,109 @@
+package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.eldano.natureeffects.natureeffectsphotoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreationActivityTest {
+
+    private CreationActivity activity;
+    private RecyclerView grid;
+
+    private File[] open(int n) throws Exception {
+        File[] files = CreationFiles.prepare(n);
+        activity = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        CreationFiles.idle();
+        grid = activity.findViewById(R.id.recycler_view);
+        return files;
+    }
+
+    private String selected() {
+        return ((TextView) activity.findViewById(R.id.txt_selectedST)).getText().toString();
+    }
+
+    private void longPress(int i) {
+        grid.getChildAt(i).performLongClick();
+        CreationFiles.idle();
+    }
+
+    private void delete() {
+        activity.findViewById(R.id.img_deleteST).performClick();
+        CreationFiles.idle();
+    }
+
+    @Test
+    public void showsOneCellPerSavedPicture() throws Exception {
+        open(3);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtNoImageSaved).getVisibility());
+    }
+
+    @Test
+    public void emptyFolderShowsNoImageText() throws Exception {
+        open(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoImageSaved).getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void tapOpensViewerAtThatPosition() throws Exception {
+        open(3);
+        grid.getChildAt(1).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreationViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertEquals(3, viewer.getStringArrayExtra("filepath").length);
+    }
+
+    @Test
+    public void selectionDeleteRemovesFilesAndRowsThenTickedBoxSkipsDialog() throws Exception {
+        File[] files = open(3);
+        longPress(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_selectiontoolbar).getVisibility());
+        assertEquals("1 selected", selected());
+        grid.getChildAt(2).performClick();
+        CreationFiles.idle();
+        assertEquals("2 selected", selected());
+        assertTrue(grid.getChildAt(2).isActivated());
+
+        delete();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.chk_deletecreation)).setChecked(true);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CreationFiles.idle();
+        assertFalse(files[0].exists());
+        assertFalse(files[2].exists());
+        assertEquals(0, CreationFiles.rows(files[0]) + CreationFiles.rows(files[2]));
+        assertEquals(1, CreationFiles.rows(files[1]));
+        assertEquals(1, grid.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_selectiontoolbar).getVisibility());
+
+        longPress(0);
+        delete();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(files[1].exists());
+        assertEquals(0, CreationFiles.rows(files[1]));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoImageSaved).getVisibility());
+    }
+}
