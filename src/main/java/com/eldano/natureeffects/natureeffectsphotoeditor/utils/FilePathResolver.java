@@ -11,18 +11,14 @@ import android.provider.MediaStore;
 public class FilePathResolver {
 
     /**
-     * path is a content uri or a uri's path ("/external/images/media/7"). A path outside the media
-     * store, or one the media store has no row for, comes back as it is.
+     * path is a uri's path; a media-store one looks like "/external/images/media/7". A path outside
+     * the media store, or one the media store has no row for, comes back as it is.
      */
     public static String resolvePath(Context context, String path) {
-        Uri uri;
-        if (path.startsWith("content://")) {
-            uri = Uri.parse(path);
-        } else if (path.startsWith("/external/") || path.startsWith("/internal/")) {
-            uri = Uri.parse("content://" + MediaStore.AUTHORITY + path);
-        } else {
+        if (!path.startsWith("/external/") && !path.startsWith("/internal/")) {
             return path;
         }
+        Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + path);
         Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         if (cursor == null) {

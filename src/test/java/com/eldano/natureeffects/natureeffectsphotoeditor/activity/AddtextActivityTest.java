@@ -47,19 +47,25 @@ public class AddtextActivityTest {
     private EditActivity editor;
     private AddtextActivity addtext;
 
-    @Before
-    public void setUp() throws Exception {
-        AddtextActivity.defaultText = "hello";
+    /** The editor on a picture, as the album screen opens it, once the picture is shown. */
+    static EditActivity openEditor() throws Exception {
         File picture = File.createTempFile("picture", ".png");
         Files.copy(Paths.get("src/main/res/drawable-nodpi/pattern5.png"), picture.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("FINAL_URI", Uri.fromFile(picture).toString());
-        editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         for (int i = 0; i < 15; i++) {
             idle();
             Thread.sleep(20);
         }
+        return editor;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AddtextActivity.defaultText = "hello";
+        editor = openEditor();
         addtext = openAddtext();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import standin.MediaStoreProvider;
 
 /**
  * The editor: picture, frame and texture strips, image stickers, and the confirm dialog.
@@ -73,8 +77,12 @@ public class EditActivityTest {
     }
 
     private ActivityController<EditActivity> open(File file) {
+        return open(Uri.fromFile(file));
+    }
+
+    private ActivityController<EditActivity> open(Uri uri) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("FINAL_URI", Uri.fromFile(file).toString());
+                .putExtra("FINAL_URI", uri.toString());
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
         ImageView gallery = controller.get().findViewById(R.id.galleryimage);
         for (int i = 0; i < 200 && gallery.getDrawable() == null; i++) {
@@ -116,6 +124,17 @@ public class EditActivityTest {
 
     private static int art(int resId) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId).getPixel(0, 0);
+    }
+
+    @Test
+    public void showsAMediaStorePictureThroughTheFileItRecords() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, picture.getAbsolutePath());
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        ImageView gallery = open(row).get().findViewById(R.id.galleryimage);
+        assertEquals(PICTURE, pixel(gallery, gallery.getWidth() / 2, gallery.getHeight() / 2));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Job 8: the editor's sticker button opens SmileyActivity; the chosen sticker comes back and is
@@ -42,16 +34,7 @@ public class SmileyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File picture = File.createTempFile("picture", ".png");
-        Files.copy(Paths.get("src/main/res/drawable-nodpi/pattern5.png"), picture.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("FINAL_URI", Uri.fromFile(picture).toString());
-        editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        for (int i = 0; i < 15; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        editor = AddtextActivityTest.openEditor();
         editor.findViewById(R.id.btn_stickerNAVMENU).performClick();
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
