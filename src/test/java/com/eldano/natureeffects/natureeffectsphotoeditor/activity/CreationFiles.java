@@ -2,7 +2,6 @@ package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.MediaStoreProvider;
 
@@ -37,11 +35,7 @@ class CreationFiles {
             f.delete();
         }
         for (int i = 0; i < n; i++) {
-            File f = new File(dir, "Image_" + i + ".png");
-            Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File f = MainActivityTest.picture(dir, "Image_" + i + ".png", 20, 20, 0);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
             RuntimeEnvironment.getApplication().getContentResolver()

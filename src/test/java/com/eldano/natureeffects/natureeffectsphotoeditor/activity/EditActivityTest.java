@@ -43,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.MediaStoreProvider;
@@ -67,13 +66,8 @@ public class EditActivityTest {
     }
 
     private File writePicture(int size) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(PICTURE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + size + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return MainActivityTest.picture(RuntimeEnvironment.getApplication().getCacheDir(),
+                "picture" + size + ".png", size, size, PICTURE);
     }
 
     private ActivityController<EditActivity> open(File file) {
