@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -80,6 +81,16 @@ public class AlbumActivityTest {
     @Test
     public void albumShowsItsPicturesAndSendsTheCropToANewEditor() throws Exception {
         AlbumActivity album = openTrips();
+        MainActivityTest.waitForTasks();
+        View screen = album.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        MainActivityTest.waitForTasks();
+        View cell = ((GridView) album.findViewById(R.id.galleryGridView)).getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        assertEquals(Color.BLUE, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
         Intent result = cropFirstPicture(album);
 
         Intent editor = shadowOf(album).getNextStartedActivity();
