@@ -68,11 +68,11 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      EditText textInput;
 
       /**
-       * Only patternIndex has an explicit initializer, but as fields all four start at 0.
-       * textColor therefore stays 0 until a solid color is picked, and fontIndex 0 matches the
-       * font set at the end of onCreate.
+       * textColor starts black, the colour the preview starts with, until a solid color is
+       * picked. The other three start at 0, and fontIndex 0 matches the font set at the end of
+       * onCreate.
        */
-      int textColor, sourceId,fontIndex, patternIndex = 0;
+      int textColor = Color.BLACK, sourceId,fontIndex, patternIndex = 0;
 
      boolean useGradient = false;
      boolean usePattern = false;
@@ -795,9 +795,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.addtext_done:
                 LoadingHelper.onUserAction(AddtextActivity.this);
 
-                // The text sent is defaultText, not what the preview shows. Only the add-text
-                // dialog's OK changes it, so text loaded from the intent or left from a template
-                // is not what gets returned. Both style flags are passed as they stand, and both
+                // The text sent is defaultText, not what the preview shows. The add-text dialog's
+                // OK and a template tap change it, so text loaded from the intent is not what gets
+                // returned. Both style flags are passed as they stand, and both
                 // can be true, because the gradient buttons set useGradient without clearing
                 // usePattern.
                 EditActivity.addTextFromContext(getApplicationContext(), defaultText, textColor,

@@ -12,8 +12,8 @@ import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 import java.util.ArrayList;
 
 /**
- * The template list of AddtextActivity. A tap puts the template into the preview and shows the
- * preview in place of the list.
+ * The template list of AddtextActivity. A tap puts the template into the preview and into
+ * AddtextActivity.defaultText, and shows the preview in place of the list.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageHolder> {
 
@@ -52,6 +52,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         @Override
         public void onClick(View v) {
             AddtextActivity.previewText.setText(messages.get(getAdapterPosition()));
+            AddtextActivity.defaultText = messages.get(getAdapterPosition());
             AddtextActivity.previewText.setVisibility(View.VISIBLE);
             AddtextActivity.recyclerMessages.setVisibility(View.GONE);
         }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +47,7 @@ import java.util.ArrayList;
  * the editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddtextActivityTest {
     private EditActivity editor;
     private AddtextActivity addtext;
@@ -113,7 +118,22 @@ public class AddtextActivityTest {
 
         answer("Autumn");
         assertEquals("Autumn", AddtextActivity.previewText.getText().toString());
-        assertEquals("Autumn", done().getText().toString());
+        TextStickerView sticker = done();
+        assertEquals("Autumn", sticker.getText().toString());
+
+        // No colour was picked: the glyphs still show, inside the selection frame's edge.
+        sticker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        sticker.layout(0, 0, 400, 250);
+        Bitmap drawn = Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(drawn));
+        int opaque = 0;
+        for (int x = 10; x < 390; x++) {
+            for (int y = 10; y < 240; y++) {
+                opaque += Color.alpha(drawn.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(opaque > 0);
     }
 
     @Test
@@ -184,5 +204,6 @@ public class AddtextActivityTest {
         assertEquals(templates.get(1), AddtextActivity.previewText.getText().toString());
         assertEquals(View.VISIBLE, AddtextActivity.previewText.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        assertEquals(templates.get(1), done().getText().toString());
     }
 }
