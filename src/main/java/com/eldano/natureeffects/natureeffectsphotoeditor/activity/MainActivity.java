@@ -90,8 +90,9 @@ public class MainActivity extends AppCompatActivity {
         String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!AlbumUtils.hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST);
-        } else {
-            // This runs on every resume, so the albums are reloaded each time the screen returns.
+        } else if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            // This runs on every resume that finds no load under way (such as the one the
+            // permission callback starts), so the albums are reloaded each time the screen returns.
             loadTask = new LoadAlbumsTask();
             loadTask.execute();
         }

@@ -166,7 +166,7 @@ public class StartingMainActivity
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                            R.string.app_name);
+                            getString(R.string.app_name));
                     String shareMessage = "\nLet me recommend you this application\n\n";
                     shareMessage = shareMessage
                             + "https://play.google.com/store/apps/details?id="
