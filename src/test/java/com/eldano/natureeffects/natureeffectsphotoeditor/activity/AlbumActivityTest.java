@@ -88,9 +88,7 @@ public class AlbumActivityTest {
         screen.layout(0, 0, 1080, 1920);
         MainActivityTest.waitForTasks();
         View cell = ((GridView) album.findViewById(R.id.galleryGridView)).getChildAt(0);
-        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(drawn));
-        assertEquals(Color.BLUE, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        assertEquals(Color.BLUE, EditActivityTest.pixel(cell, cell.getWidth() / 2, cell.getHeight() / 2));
         Intent result = cropFirstPicture(album);
 
         Intent editor = shadowOf(album).getNextStartedActivity();

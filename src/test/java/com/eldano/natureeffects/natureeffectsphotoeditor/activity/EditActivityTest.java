@@ -110,7 +110,7 @@ public class EditActivityTest {
     }
 
     /** The colour of view's pixel at (x, y) as the view draws itself. */
-    private static int pixel(View view, int x, int y) {
+    static int pixel(View view, int x, int y) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(x, y);
