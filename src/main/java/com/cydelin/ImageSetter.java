@@ -43,8 +43,6 @@ public class ImageSetter {
     private String folderName = "";
     private String shareText = "";
 
-    private ProgressDialog progressDialog;
-
     //Add Dialog Icon
     private View dialogView;
     private Animation fadeInAnimation, fadeOutAnimation;
@@ -100,9 +98,9 @@ public class ImageSetter {
                     saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] bitmapdata = bos.toByteArray();
 
-                    FileOutputStream fos = new FileOutputStream(myImageFile);
-                    fos.write(bitmapdata);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(myImageFile)) {
+                        fos.write(bitmapdata);
+                    }
 
                     // Registering the file with the media store makes it visible to gallery apps.
                     // Without this insert the PNG exists on disk but is not indexed.
@@ -222,10 +220,10 @@ public class ImageSetter {
             if (saveBitmap != null) {
                 File file = new File(activity.getExternalCacheDir(), fileName
                         + ".png");
-                FileOutputStream fOut = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -252,10 +250,10 @@ public class ImageSetter {
             if (saveBitmap != null) {
                 File file = new File(activity.getExternalCacheDir(), fileName
                         + ".png");
-                FileOutputStream fOut = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -283,10 +281,10 @@ public class ImageSetter {
             if (saveBitmap != null) {
                 File file = new File(activity.getExternalCacheDir(), fileName
                         + ".png");
-                FileOutputStream fOut = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -314,10 +312,10 @@ public class ImageSetter {
             if (saveBitmap != null) {
                 File file = new File(activity.getExternalCacheDir(), fileName
                         + ".png");
-                FileOutputStream fOut = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -344,10 +342,10 @@ public class ImageSetter {
             if (saveBitmap != null) {
                 File file = new File(activity.getExternalCacheDir(), fileName
                         + ".png");
-                FileOutputStream fOut = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                }
 
                 Log.e("ShareImage", "messenger");
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -424,6 +422,11 @@ public class ImageSetter {
      * action methods run off the UI thread while the dialogs stay on it.
      */
     class ImageSetTask extends AsyncTask<String, Void, String[]> {
+        // Each task keeps its own dialog and the bitmap it was started with, so a second setImage
+        // before this one ends neither leaves this dialog open nor swaps its bitmap.
+        private ProgressDialog progressDialog;
+        private Bitmap bitmap = ImageSetter.this.bitmap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

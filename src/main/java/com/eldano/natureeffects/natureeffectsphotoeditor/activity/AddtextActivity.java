@@ -474,8 +474,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Asks for new text. OK with an empty field marks the error and opens a fresh dialog, so an
-     * empty string never reaches defaultText. Otherwise the text becomes both the preview and
+     * Asks for new text. OK with an empty field opens a fresh dialog with the error marked on its
+     * field, so an empty string never reaches defaultText. Otherwise the text becomes both the preview and
      * defaultText.
      */
     private void showAddTextDialog() {
@@ -507,8 +507,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                             String text = textInput.getText().toString();
 
                             if (text.equals("")) {
-                                textInput.setError("* Text Required");
                                 showAddTextDialog();
+                                textInput.setError("* Text Required");
                             } else {
                                 previewText.setText(text);
                                 defaultText = text;
@@ -721,13 +721,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         bindViews();
 
         // A missing "id" extra gives 0. Only the value 1 makes the "texttosend" extra fill the
-        // preview.
+        // preview and defaultText, which done sends.
         sourceId = getIntent().getIntExtra("id", 0);
 
         if (sourceId == 1) {
             String text = getIntent().getStringExtra("texttosend");
             bindViews();
             previewText.setText(text);
+            defaultText = text;
         }
 
         previewText.setVisibility(View.VISIBLE);
@@ -795,10 +796,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.addtext_done:
                 LoadingHelper.onUserAction(AddtextActivity.this);
 
-                // The text sent is defaultText, not what the preview shows. The add-text dialog's
-                // OK and a template tap change it, so text loaded from the intent is not what gets
-                // returned. Both style flags are passed as they stand, and both
-                // can be true, because the gradient buttons set useGradient without clearing
+                // The text sent is defaultText, which the text loaded from the intent, the add-text
+                // dialog's OK and a template tap set. Both style flags are passed as they stand, and
+                // both can be true, because the gradient buttons set useGradient without clearing
                 // usePattern.
                 EditActivity.addTextFromContext(getApplicationContext(), defaultText, textColor,
                         fontIndex, patternIndex, usePattern, gradientIndex, useGradient);

@@ -198,7 +198,7 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 										int i, long l) {
 					LoadingHelper.showLoading(AlbumActivity.this);
 					String path = albumItems.get(i).get("path");
-					Uri photoUri = Uri.parse("file://" + path);
+					Uri photoUri = Uri.fromFile(new File(path));
 					startCrop(photoUri);
 				}
 			});

@@ -153,7 +153,9 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                 // the same folder, so their order must match or the wrong file is deleted.
                 File file = this.imageFiles[position].getAbsoluteFile();
                 if (file.exists()) {
-                    deleteMediaFile(getApplicationContext().getContentResolver(), file);
+                    if (!deleteMediaFile(getApplicationContext().getContentResolver(), file)) {
+                        break;
+                    }
                     this.galleryAdapter.removeItem(position);
                     i--;
                 } else {
@@ -161,7 +163,9 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
             }
-            Toast.makeText(getApplicationContext(), "Delete " + ((noOfSelect > 1 ? "photo" + "s" : "photo")) + " successfully", Toast.LENGTH_SHORT).show();
+            if (i < 0) {
+                Toast.makeText(getApplicationContext(), "Delete " + ((noOfSelect > 1 ? "photo" + "s" : "photo")) + " successfully", Toast.LENGTH_SHORT).show();
+            }
             // Rebuilds imageFiles and imagePaths from disk so later positions and viewer extras
             // match the shortened adapter list.
             loadFiles();
@@ -193,8 +197,9 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         loadFiles();
     }
 
-    // Removes the file's MediaStore entry, trying the canonical path first and then the absolute path
-    public void deleteMediaFile(ContentResolver contentResolver, File file) {
+    // Removes the file's MediaStore entry, trying the canonical path first and then the absolute path;
+    // false when the media store failed
+    public boolean deleteMediaFile(ContentResolver contentResolver, File file) {
         try {
             String canonicalPath;
             try {
@@ -213,7 +218,9 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_went_wrong), Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -291,8 +298,8 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(getApplicationContext(), "No SDCARD Found!", Toast.LENGTH_LONG).show();
             }
             // mkdirs() runs only when the folder is missing. Files are listed when the folder
-            // already existed or was just created.
-            if (!this.galleryDir.exists() ? this.galleryDir.mkdirs() : true) {
+            // already existed or was just created; without mounted storage there is no folder.
+            if (this.galleryDir != null && (!this.galleryDir.exists() ? this.galleryDir.mkdirs() : true)) {
                 loadFiles();
             }
             this.galleryAdapter = new GalleryAdapter();
@@ -385,6 +392,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 
         void clearPaths() {
             this.paths.clear();
+            notifyDataSetChanged();
         }
 
         public void clearSelection() {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener, DeleteDialog.DeleteListener {
-    static ViewPager viewPager;
+    ViewPager viewPager;
     /**
      * filePaths and files are static so PreviewPagerAdapter and its fragments read the same
      * arrays. files sets the page count, and filePaths supplies each page's image. removePage
@@ -216,6 +216,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 this.currentFile = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME );
             } else {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
+                finish();
             }
             // Files are listed only when the folder exists or was just created and is a directory.
             if ((!this.currentFile.exists() ? this.currentFile.mkdirs() : true) && this.currentFile.isDirectory()) {

@@ -418,8 +418,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void pickImage() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // The result comes back to onActivityResult under request code 1.
             startActivityForResult(intent, 1);
         } catch (Exception ex) {
@@ -492,9 +491,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             case 1:
                 if (resultCode == RESULT_OK) {
                     try {
-                        // A null data or missing FINAL_URI throws here and is caught, leaving
-                        // galleryImage unchanged.
-                        Uri pickedUri = Uri.parse(data.getStringExtra("FINAL_URI"));
+                        // The picker answers with the picture's uri as the data. A null data
+                        // throws here and is caught, leaving galleryImage unchanged.
+                        Uri pickedUri = data.getData();
                         Glide.with(this).load(pickedUri).into(galleryImage);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -88,9 +88,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (!AlbumUtils.hasPermissions(this, permissions)) {
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST);
-        } else if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+        // Permissions are asked for in onCreate only, so a denial is not asked again on the resume
+        // that follows it.
+        if (AlbumUtils.hasPermissions(this, permissions)
+                && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             // This runs on every resume that finds no load under way (such as the one the
             // permission callback starts), so the albums are reloaded each time the screen returns.
             loadTask = new LoadAlbumsTask();

@@ -79,10 +79,14 @@ public class AddtextActivityTest {
     }
 
     private AddtextActivity openAddtext() {
+        return openAddtext(new Intent());
+    }
+
+    private AddtextActivity openAddtext(Intent extras) {
         editor.findViewById(R.id.btn_textNAVMENU).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
-        return Robolectric.buildActivity(AddtextActivity.class, started.intent).setup().get();
+        return Robolectric.buildActivity(AddtextActivity.class, started.intent.putExtras(extras)).setup().get();
     }
 
     private void click(int id) {
@@ -110,11 +114,11 @@ public class AddtextActivityTest {
     public void newTextRefusesEmptyThenBecomesSticker() {
         click(R.id.btn_addnewtext);
         AlertDialog first = answer("");
-        assertEquals("* Text Required",
-                ((EditText) first.findViewById(R.id.edt_addtext)).getError().toString());
         AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
+        assertEquals("* Text Required",
+                ((EditText) second.findViewById(R.id.edt_addtext)).getError().toString());
 
         answer("Autumn");
         assertEquals("Autumn", AddtextActivity.previewText.getText().toString());
@@ -134,6 +138,13 @@ public class AddtextActivityTest {
             }
         }
         assertTrue(opaque > 0);
+    }
+
+    @Test
+    public void textGivenByTheCallerIsWhatDonePlaces() {
+        addtext = openAddtext(new Intent().putExtra("id", 1).putExtra("texttosend", "Given"));
+        assertEquals("Given", AddtextActivity.previewText.getText().toString());
+        assertEquals("Given", done().getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,10 +67,32 @@ public class CreationActivityTest {
     }
 
     @Test
-    public void emptyFolderShowsNoImageText() throws Exception {
+    public void emptyFolderOrUnmountedStorageShowsNoImageText() throws Exception {
         open(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoImageSaved).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        CreationFiles.idle();
+        assertEquals("No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoImageSaved).getVisibility());
+    }
+
+    @Test
+    public void returningRescansWithoutBindingRowsTheScanHasCleared() throws Exception {
+        CreationFiles.prepare(12);
+        ActivityController<CreationActivity> controller = Robolectric.buildActivity(CreationActivity.class).setup();
+        CreationFiles.idle();
+        grid = controller.get().findViewById(R.id.recycler_view);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        controller.pause().resume();
+        grid.scrollBy(0, grid.getHeight());
+        scans.forEach(Runnable::run);
+        CreationFiles.idle();
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertTrue(grid.getChildCount() > 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -129,6 +130,22 @@ public class EditActivityTest {
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         ImageView gallery = open(row).get().findViewById(R.id.galleryimage);
         assertEquals(PICTURE, pixel(gallery, gallery.getWidth() / 2, gallery.getHeight() / 2));
+    }
+
+    @Test
+    public void pictureChosenInThePickerReplacesTheShownOne() throws Exception {
+        EditActivity activity = open(picture).get();
+        File other = MainActivityTest.picture(activity.getCacheDir(), "picked.png", 300, 300, Color.YELLOW);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.requestAppPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        ImageView gallery = activity.findViewById(R.id.galleryimage);
+        for (int i = 0; i < 100 && pixel(gallery, gallery.getWidth() / 2, gallery.getHeight() / 2) != Color.YELLOW; i++) {
+            settle(20);
+        }
+        assertEquals(Color.YELLOW, pixel(gallery, gallery.getWidth() / 2, gallery.getHeight() / 2));
     }
 
     @Test

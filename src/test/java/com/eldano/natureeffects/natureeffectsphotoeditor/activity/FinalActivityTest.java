@@ -27,6 +27,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,16 @@ public class FinalActivityTest {
         Bitmap png = BitmapFactory.decodeFile(stream.getPath());
         assertEquals(30, png.getHeight());
         assertEquals(Color.RED, png.getPixel(5, 5));
+    }
+
+    @Test
+    public void aDoubleTapLeavesNoProgressDialogOpen() {
+        activity.findViewById(R.id.btn_share).performClick();
+        click(R.id.btn_share);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -121,17 +121,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutPermissionsAsksAndLoadsNothingAndADenialIsToldOf() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void withoutPermissionsAsksOnceAndLoadsNothingAndADenialIsToldOfNotAskedAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitForTasks();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertNull(((GridView) activity.findViewById(R.id.galleryGridView)).getAdapter());
 
         activity.onRequestPermissionsResult(1, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
         waitForTasks();
         assertEquals("You must accept permissions.", ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         assertNull(((GridView) activity.findViewById(R.id.galleryGridView)).getAdapter());
     }
 }
