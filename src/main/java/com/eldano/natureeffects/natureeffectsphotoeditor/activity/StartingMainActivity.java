@@ -67,6 +67,8 @@ public class StartingMainActivity
     public static ArrayList<AppItem> allApps = new ArrayList<AppItem>();
     public static Boolean needsFetch = true;
     public ArrayList<AppItem> fetchedApps;
+    // The apps request while it is under way; null once it has been answered.
+    StringRequest fetchRequest;
 
     AppsAdapter appsAdapter;
 
@@ -246,11 +248,12 @@ public class StartingMainActivity
 
     private void fetchApps() {
         // Cleared before the response arrives, so a failed or empty fetch is not repeated while
-        // the process lives.
+        // the process lives. onDestroy sets it again for a fetch that is still under way.
         needsFetch = false;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/admin/db_fun.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/admin/db_fun.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                fetchRequest = null;
                 Log.e("Response::", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -295,6 +298,7 @@ public class StartingMainActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fetchRequest = null;
                 Log.e("erorr::", error.toString());
                 Toast.makeText(StartingMainActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -310,13 +314,14 @@ public class StartingMainActivity
         // With a 30000 ms timeout, one retry and multiplier 1.0, Volley's retry waits 60 s. The
         // worst case is about 90 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        fetchRequest = stringRequest;
         // Each call creates its own request queue.
         Volley.newRequestQueue(StartingMainActivity.this).add(stringRequest);
 
     }
 
     private void updateInstall() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/admin/db_fun.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/admin/db_fun.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response::", response);
@@ -356,6 +361,19 @@ public class StartingMainActivity
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         Volley.newRequestQueue(StartingMainActivity.this).add(stringRequest);
 
+    }
+
+    /**
+     * A fetch still under way is cancelled and left to the next screen, such as the re-created
+     * one, which would otherwise show the static list that its answer fills unseen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fetchRequest != null) {
+            fetchRequest.cancel();
+            needsFetch = true;
+        }
     }
 
     public void setupInterstitial() {

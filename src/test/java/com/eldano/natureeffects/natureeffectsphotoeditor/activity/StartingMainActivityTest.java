@@ -2,6 +2,7 @@ package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+// The JDK's own TLS, which the backend stand-in speaks, fails with Robolectric's Conscrypt first.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartingMainActivityTest {
 
     private static final String STORE = "https://play.google.com/store/apps/";
@@ -55,13 +59,13 @@ public class StartingMainActivityTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void useProxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     private static StartingMainActivity launch() {
@@ -83,8 +87,7 @@ public class StartingMainActivityTest {
     @Test
     public void installIsReportedOnEveryLaunchUntilTheBackendAnswersSuccess() throws Exception {
         AtomicInteger reports = new AtomicInteger();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
+        BackendServer failing = BackendServer.start(ex -> {
             if (new String(ex.getRequestBody().readAllBytes()).contains("update_install")) {
                 reports.incrementAndGet();
             }
@@ -93,11 +96,10 @@ public class StartingMainActivityTest {
             ex.getResponseBody().write(answer);
             ex.close();
         });
-        failing.start();
-        useProxy(failing.getAddress().getPort());
+        useProxy(failing.getPort());
         launch();
         await(() -> ShadowLog.getLogsForTag("Response::").size() == 2);
-        failing.stop(0);
+        failing.stop();
         assertEquals(2, ShadowLog.getLogsForTag("Response::").size());
         assertEquals(1, reports.get());
         assertTrue(firstRun());
@@ -131,6 +133,30 @@ public class StartingMainActivityTest {
         backend.stop();
         RecyclerView again = launch().findViewById(R.id.rectrenapps);
         assertEquals(5, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheAppsAreFetchedShowsThem() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        BackendServer held = BackendServer.start(ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            backend.handle(ex);
+        });
+        useProxy(held.getPort());
+        ActivityController<StartingMainActivity> controller =
+                Robolectric.buildActivity(StartingMainActivity.class).setup();
+        controller.recreate();
+        answer.countDown();
+        RecyclerView grid = controller.get().findViewById(R.id.rectrenapps);
+        await(() -> grid.findViewHolderForAdapterPosition(4) != null);
+        held.stop();
+        RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(4);
+        assertNotNull(last);
+        assertEquals("Sunset Lab", ((TextView) last.itemView.findViewById(R.id.txt_app_title)).getText());
     }
 
     @Test
