@@ -23,12 +23,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelin.library.util.MessageUtils;
-import com.cydelin.resources.anim;
-import com.cydelin.resources.drawable;
-import com.cydelin.resources.id;
-import com.cydelin.resources.layout;
-import com.cydelin.resources.string;
-import com.cydelin.resources.style;
+import com.cydelin.R.anim;
+import com.cydelin.R.drawable;
+import com.cydelin.R.id;
+import com.cydelin.R.layout;
+import com.cydelin.R.string;
+import com.cydelin.R.style;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,9 +107,9 @@ public class ImageSetter {
                     ContentValues values = new ContentValues();
 
                     values.put(
-                            android.provider.MediaStore.MediaColumns.DATE_TAKEN,
+                            MediaStore.MediaColumns.DATE_TAKEN,
                             System.currentTimeMillis());
-                    values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png");
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                     values.put(MediaStore.MediaColumns.DATA, myImageFile.getAbsolutePath());
 
                     activity.getContentResolver().insert(
@@ -150,8 +150,8 @@ public class ImageSetter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = inflater.inflate(layout.dlg_imageset_msg, null, false);
 
-        TextView txtTitleDlg = (TextView) dialogView.findViewById(id.txtTitleDlg);
-        ImageView imgIconDlg = (ImageView) dialogView.findViewById(id.imgIconDlg);
+        TextView txtTitleDlg = dialogView.findViewById(id.txtTitleDlg);
+        ImageView imgIconDlg = dialogView.findViewById(id.imgIconDlg);
         txtTitleDlg.setText(msg);
         imgIconDlg.setBackgroundResource(icon);
 
@@ -445,8 +445,8 @@ public class ImageSetter {
         }
 
         @Override
-        protected void onPostExecute(String[] aurl) {
-            showResult(aurl);
+        protected void onPostExecute(String[] result) {
+            showResult(result);
         }
 
         protected String[] runImageSet(String... params) {
