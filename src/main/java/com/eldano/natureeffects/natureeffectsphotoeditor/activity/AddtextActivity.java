@@ -54,7 +54,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * points them at the views of the layout set most recently.
      */
     public static RecyclerView recyclerMessages;
-    ImageView backColorPlatterButton,backMultiColorPlatterButton,multiColorSelectButton,rainbowColorButton,yellowOrangeButton,
+    ImageView backColorPaletteButton,backMultiColorPaletteButton,multiColorSelectButton,rainbowColorButton,yellowOrangeButton,
             redBlueButton,orangePinkButton,tealGreyButton,cyanBlueButton,yellowGreenButton,ltBlueGreenButton,dpOrangeBlueGreyButton,
             dpOrangePurpleButton,tealPinkButton,purpleOrangeButton,tealLightBlueButton,cyanLightGreenButton,addNewTextButton,setStyleTextButton,setColorTextButton,templatesButton,patternButton;
 
@@ -89,8 +89,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
         colorPalette = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
         multiColorPalette = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
-        backColorPlatterButton = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorPlatterButton = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        backColorPaletteButton = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorPaletteButton = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
         multiColorSelectButton = (ImageView) findViewById(R.id.btn_multicolorcolorselectADDTEXT);
 
         rainbowColorButton = (ImageView) findViewById(R.id.btn_rainbowcolorADDTEXT);
@@ -144,8 +144,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setStyleTextButton.setOnClickListener(this);
         setColorTextButton.setOnClickListener(this);
         patternButton.setOnClickListener(this);
-        backColorPlatterButton.setOnClickListener(this);
-        backMultiColorPlatterButton.setOnClickListener(this);
+        backColorPaletteButton.setOnClickListener(this);
+        backMultiColorPaletteButton.setOnClickListener(this);
         multiColorSelectButton.setOnClickListener(this);
     }
 

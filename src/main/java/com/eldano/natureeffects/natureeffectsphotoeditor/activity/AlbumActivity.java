@@ -149,14 +149,14 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 			// If the "name" extra is absent, String.valueOf turns the null into the text "null",
 			// and only a bucket with that name would match. External and internal stores are both
 			// queried and merged.
-			Cursor cur1 = getContentResolver().query(externalUri, columns,
+			Cursor externalCursor = getContentResolver().query(externalUri, columns,
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
 					new String[] { String.valueOf(albumName) }, null);
-			Cursor cur2 = getContentResolver().query(internalUri, columns,
+			Cursor internalCursor = getContentResolver().query(internalUri, columns,
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
 					new String[] { String.valueOf(albumName) }, null);
 
-			Cursor cur = new MergeCursor(new Cursor[] { cur1, cur2 });
+			Cursor cur = new MergeCursor(new Cursor[] { externalCursor, internalCursor });
 			while (cur.moveToNext()) {
 				String absolutePathOfImage = cur.getString(cur
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
@@ -209,9 +209,9 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 		private Activity activity;
 		private ArrayList<HashMap<String, String>> items;
 
-		public GalleryAdapter(Activity a,
+		public GalleryAdapter(Activity activity,
 				ArrayList<HashMap<String, String>> items) {
-			activity = a;
+			this.activity = activity;
 			this.items = items;
 		}
 

@@ -48,7 +48,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
     File galleryDir;
     String[] imagePaths;
     String[] imageNames;
-    DeleteDialog deleteHelper;
+    DeleteDialog deleteDialog;
     File[] imageFiles;
     FileScanTask fileScanTask;
 
@@ -131,7 +131,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                 if (loadPreference(getApplicationContext(), "delete_image_alert", false)) {
                     deleteSelectedFiles();
                 } else {
-                    this.deleteHelper.show();
+                    this.deleteDialog.show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "No Image Selected", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             String canonicalPath;
             try {
                 canonicalPath = file.getCanonicalPath();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 canonicalPath = file.getAbsolutePath();
             }
             Uri baseContentUri = MediaStore.Files.getContentUri("external");
@@ -290,7 +290,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_creation);
         initViews();
         this.adHelper = new AdHelper(this);
-        this.deleteHelper = new DeleteDialog(this);
+        this.deleteDialog = new DeleteDialog(this);
         try {
             if (Environment.getExternalStorageState().equals("mounted")) {
                 this.galleryDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);

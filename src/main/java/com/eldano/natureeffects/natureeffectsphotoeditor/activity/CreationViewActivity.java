@@ -57,7 +57,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     int restoredPosition;
     String pageKey = "pageno";
     AdHelper adHelper;
-    DeleteDialog deleteHelper;
+    DeleteDialog deleteDialog;
     private Toast toast;
 
     private void initViews() {
@@ -146,9 +146,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             String canonicalPath = file.getCanonicalPath();
             Uri uri = MediaStore.Files.getContentUri("external");
             if (contentResolver.delete(uri, "_data=?", new String[]{canonicalPath}) == 0) {
-                String canonicalPath2 = file.getAbsolutePath();
-                if (!canonicalPath2.equals(canonicalPath)) {
-                    contentResolver.delete(uri, "_data=?", new String[]{canonicalPath2});
+                String absolutePath = file.getAbsolutePath();
+                if (!absolutePath.equals(canonicalPath)) {
+                    contentResolver.delete(uri, "_data=?", new String[]{absolutePath});
                 }
             }
         } catch (IOException ex) {
@@ -183,7 +183,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     deleteCurrentPhoto();
                     return;
                 } else {
-                    this.deleteHelper.show();
+                    this.deleteDialog.show();
                     return;
                 }
             case R.id.btn_sharefullgallery:
@@ -203,7 +203,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_creationview);
         initViews();
         this.adHelper = new AdHelper(this);
-        this.deleteHelper = new DeleteDialog(this);
+        this.deleteDialog = new DeleteDialog(this);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -233,8 +233,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             viewPager.setAdapter(this.pagerAdapter);
             viewPager.setCurrentItem(position);
             updatePageCount();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -250,10 +250,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

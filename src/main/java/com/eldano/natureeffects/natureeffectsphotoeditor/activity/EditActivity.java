@@ -99,7 +99,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     RecyclerView framesRecycler;
     RecyclerView texturesRecycler;
     int initialSpan = 2;
-    AdHelper effectManager;
+    AdHelper adHelper;
     ImageView frameImage;
     Bitmap originalBitmap;
     Bitmap previewBitmap;
@@ -110,7 +110,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     LinearLayout stickerButton;
     LinearLayout confirmButton;
     Uri finalUri;
-    ConfirmationDialog imageSaver;
+    ConfirmationDialog confirmationDialog;
     ImageView galleryImage;
     ImageView backFrameButton;
     ImageView backTexturesButton;
@@ -460,9 +460,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Callback from imageSaver, which was built with this activity. Every overlay is deselected
-     * first, so the capture of editFrame and stickerLayer shows them unselected. The bitmap is
-     * handed over through the static BitmapLoader.finalBitmap, not through the intent.
+     * Callback from confirmationDialog, which was built with this activity. Every overlay is
+     * deselected first, so the capture of editFrame and stickerLayer shows them unselected. The
+     * bitmap is handed over through the static BitmapLoader.finalBitmap, not through the intent.
      */
     @Override
     public void onConfirm() {
@@ -546,8 +546,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 final Dialog dialog = new Dialog(EditActivity.this);
                 dialog.setContentView(R.layout.customeditbackpressdailog);
                 dialog.setTitle(R.string.app_name);
-                TextView txtview = (TextView) dialog.findViewById(R.id.dialogbtnno);
-                txtview.setOnClickListener(new View.OnClickListener() {
+                TextView noButton = (TextView) dialog.findViewById(R.id.dialogbtnno);
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -564,8 +564,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     }
                 });
-                TextView txtview1 = (TextView) dialog.findViewById(R.id.dialogbtnyes);
-                txtview1.setOnClickListener(new View.OnClickListener() {
+                TextView yesButton = (TextView) dialog.findViewById(R.id.dialogbtnyes);
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -583,11 +583,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.btn_addNAVMENU:
                 LoadingHelper.showOnClick(this);
-                Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
+                Intent galleryIntent = new Intent(getApplicationContext(), MainActivity.class);
                 // The flag is set before starting MainActivity so that onResume here reloads
                 // savedImageUri into galleryImage on return.
                 MainActivity.loaded = true;
-                startActivity(intent1);
+                startActivity(galleryIntent);
                 break;
             case R.id.btnimagetextureblends:
                 LoadingHelper.showOnClick(this);
@@ -603,9 +603,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.btn_stickerNAVMENU:
                 LoadingHelper.showOnClick(this);
-                Intent intent = new Intent(getApplicationContext(), SmileyActivity.class);
+                Intent smileyIntent = new Intent(getApplicationContext(), SmileyActivity.class);
                 // The chosen smiley comes back under request code 3.
-                startActivityForResult(intent, 3);
+                startActivityForResult(smileyIntent, 3);
                 break;
             case R.id.btn_textNAVMENU:
                 LoadingHelper.showOnClick(this);
@@ -614,14 +614,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 refreshShapeViews();
                 refreshImageStickers();
                 refreshStickerViews();
-                Intent intent2 = new Intent(getApplicationContext(), AddtextActivity.class);
-                startActivityForResult(intent2, 2);
+                Intent textIntent = new Intent(getApplicationContext(), AddtextActivity.class);
+                startActivityForResult(textIntent, 2);
                 break;
             case R.id.btn_confirmNAVMENU:
                 LoadingHelper.show(this);
                 try {
                     // Confirming in this dialog leads to onConfirm.
-                    imageSaver.show();
+                    confirmationDialog.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -673,8 +673,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager
                 .LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit);
-        effectManager = new AdHelper(this);
-        imageSaver = new ConfirmationDialog(this);
+        adHelper = new AdHelper(this);
+        confirmationDialog = new ConfirmationDialog(this);
         bindViews();
         // Position 0 is noframes, so frame N in the name sits at list position N. Adapters index
         // this list directly.
@@ -799,8 +799,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         final Dialog dialog = new Dialog(EditActivity.this);
                         dialog.setContentView(R.layout.customeditbackpressdailog);
                         dialog.setTitle(R.string.app_name);
-                        TextView txtview = (TextView) dialog.findViewById(R.id.dialogbtnno);
-                        txtview.setOnClickListener(new View.OnClickListener() {
+                        TextView noButton = (TextView) dialog.findViewById(R.id.dialogbtnno);
+                        noButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(EditActivity.this, StartingMainActivity.class);
@@ -809,8 +809,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
                         });
-                        TextView txtview1 = (TextView) dialog.findViewById(R.id.dialogbtnyes);
-                        txtview1.setOnClickListener(new View.OnClickListener() {
+                        TextView yesButton = (TextView) dialog.findViewById(R.id.dialogbtnyes);
+                        yesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -830,7 +830,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 try {
 
-                    imageSaver.show();
+                    confirmationDialog.show();
 
 
                 } catch (Exception ex) {
@@ -886,9 +886,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-            return createTextureHolder(viewGroup, i);
+            return createTextureHolder(viewGroup, viewType);
         }
 
         @Override
@@ -896,7 +896,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             return items.size();
         }
 
-        public TextureHolder createTextureHolder(ViewGroup viewGroup, int position) {
+        public TextureHolder createTextureHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .gallery_frame_row, viewGroup, false);
             return new TextureHolder(view);
@@ -904,8 +904,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder xHolder, final int position) {
-            bindTextureHolder((TextureHolder) xHolder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            bindTextureHolder((TextureHolder) holder, position);
         }
 
         public void bindTextureHolder(TextureHolder holder, final int position) {
@@ -955,8 +955,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createFrameHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createFrameHolder(viewGroup, viewType);
         }
 
         @Override
@@ -964,7 +964,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             return items.size();
         }
 
-        public FrameHolder createFrameHolder(ViewGroup viewGroup, int position) {
+        public FrameHolder createFrameHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .gallery_frame_row, viewGroup, false);
             return new FrameHolder(view);
@@ -972,8 +972,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder xHolder, final int position) {
-            bindFrameHolder((FrameHolder) xHolder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            bindFrameHolder((FrameHolder) holder, position);
         }
 
         public void bindFrameHolder(FrameHolder holder, final int position) {

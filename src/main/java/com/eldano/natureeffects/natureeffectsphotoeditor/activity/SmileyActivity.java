@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.cydelin.library.util.MessageUtils;
+import com.google.android.gms.ads.AdView;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader;
 
@@ -30,7 +31,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
     Toolbar toolbar;
     GridView smileyGrid;
-    com.google.android.gms.ads.AdView interstitialAd;
+    AdView adView;
     String category = "";
     boolean smileySelected = false;
     /**
@@ -196,8 +197,8 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        if (this.interstitialAd != null) {
-            this.interstitialAd.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
 
         super.onDestroy();
@@ -228,8 +229,8 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onPause() {
-        if (this.interstitialAd != null) {
-            this.interstitialAd.pause();
+        if (this.adView != null) {
+            this.adView.pause();
         }
 
         super.onPause();
@@ -238,8 +239,8 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (this.interstitialAd != null) {
-            this.interstitialAd.resume();
+        if (this.adView != null) {
+            this.adView.resume();
         }
     }
 

@@ -86,15 +86,15 @@ public class StartingMainActivity
 
 
     private void requestPermissions() {
-        int GO_CAMERA = ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CAMERA);
-        int GO_WRITE_EXTERNAL = ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Only permissions not yet granted are requested. When both are held, no request is made.
         List<String> permissions = new ArrayList();
-        if (GO_CAMERA != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (GO_WRITE_EXTERNAL != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         String[] results;
