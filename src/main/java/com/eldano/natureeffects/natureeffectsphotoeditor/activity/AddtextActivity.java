@@ -84,29 +84,29 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void bindViews() {
 
-        recyclerMessages = (RecyclerView) findViewById(R.id.recviewmessages);
-        toolbar = (Toolbar) findViewById(R.id.addtext_toolbar);
+        recyclerMessages = findViewById(R.id.recviewmessages);
+        toolbar = findViewById(R.id.addtext_toolbar);
 
-        colorPalette = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorPalette = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
-        backColorPaletteButton = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorPaletteButton = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        multiColorSelectButton = (ImageView) findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        colorPalette = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorPalette = findViewById(R.id.layout_multicolorplatteADDTEXT);
+        backColorPaletteButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorPaletteButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        multiColorSelectButton = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
 
-        rainbowColorButton = (ImageView) findViewById(R.id.btn_rainbowcolorADDTEXT);
-        yellowOrangeButton = (ImageView) findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        redBlueButton = (ImageView) findViewById(R.id.btn_redbluecolorADDTEXT);
-        orangePinkButton = (ImageView) findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        tealGreyButton = (ImageView) findViewById(R.id.btn_tealgreycolorADDTEXT);
-        cyanBlueButton = (ImageView) findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        yellowGreenButton = (ImageView) findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        ltBlueGreenButton = (ImageView) findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        dpOrangeBlueGreyButton = (ImageView) findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        dpOrangePurpleButton = (ImageView) findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        tealPinkButton = (ImageView) findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        purpleOrangeButton = (ImageView) findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        tealLightBlueButton = (ImageView) findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        cyanLightGreenButton = (ImageView) findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        rainbowColorButton = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        yellowOrangeButton = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        redBlueButton = findViewById(R.id.btn_redbluecolorADDTEXT);
+        orangePinkButton = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        tealGreyButton = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        cyanBlueButton = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        yellowGreenButton = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        ltBlueGreenButton = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        dpOrangeBlueGreyButton = findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        dpOrangePurpleButton = findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        tealPinkButton = findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        purpleOrangeButton = findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        tealLightBlueButton = findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        cyanLightGreenButton = findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
 
         rainbowColorButton.setOnClickListener(this);
         yellowOrangeButton.setOnClickListener(this);
@@ -123,17 +123,17 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         tealLightBlueButton.setOnClickListener(this);
         cyanLightGreenButton.setOnClickListener(this);
 
-        addNewTextButton = (ImageView) findViewById(R.id.btn_addnewtext);
-        templatesButton = (ImageView) findViewById(R.id.btn_textetmplates);
-        setStyleTextButton = (ImageView) findViewById(R.id.btn_setstyletext);
-        setColorTextButton = (ImageView) findViewById(R.id.btn_setcolortext);
-        patternButton = (ImageView) findViewById(R.id.btn_setpatterntext);
+        addNewTextButton = findViewById(R.id.btn_addnewtext);
+        templatesButton = findViewById(R.id.btn_textetmplates);
+        setStyleTextButton = findViewById(R.id.btn_setstyletext);
+        setColorTextButton = findViewById(R.id.btn_setcolortext);
+        patternButton = findViewById(R.id.btn_setpatterntext);
 
-        previewText = (TextView) findViewById(R.id.txt_previewtext);
+        previewText = findViewById(R.id.txt_previewtext);
 
-        patternScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_color);
-        styleScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_style);
+        patternScroll = findViewById(R.id.hscrollview_pattern);
+        colorScroll = findViewById(R.id.hscrollview_color);
+        styleScroll = findViewById(R.id.hscrollview_style);
 
         // onCreate reverses this right away, so the preview is what shows first.
         previewText.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             // textInput is rebound to each new dialog's field, so the OK handler reads the dialog
             // that was opened most recently.
-            textInput = (EditText) promptViews.findViewById(R.id.edt_addtext);
+            textInput = promptViews.findViewById(R.id.edt_addtext);
 
             textInput.requestFocus();
             textInput.setHint("Enter Text");

@@ -91,7 +91,7 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 		albumName = this.getIntent().getStringExtra("name");
 		setTitle(albumName);
 
-		gridView = (GridView) findViewById(R.id.galleryGridView);
+		gridView = findViewById(R.id.galleryGridView);
 
 		// screen width in dp; on narrow screens the column width is set so
 		// that two columns fit
@@ -241,7 +241,7 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 				convertView = inflater.inflate(R.layout.single_album_row, parent,
 						false);
 
-				viewHolder.thumbnail = (ImageView) convertView
+				viewHolder.thumbnail = convertView
 						.findViewById(R.id.galleryImage);
 				convertView.setTag(viewHolder);
 			} else {

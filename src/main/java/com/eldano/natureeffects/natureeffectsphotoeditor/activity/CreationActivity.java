@@ -71,14 +71,14 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.emptyText = (TextView) findViewById(R.id.txtNoImageSaved);
-        this.defaultToolbar = (RelativeLayout) findViewById(R.id.layout_defaulttoolbar);
-        this.selectionToolbar = (RelativeLayout) findViewById(R.id.layout_selectiontoolbar);
-        this.backDefaultButton = (ImageView) findViewById(R.id.img_backDT);
-        this.backSelectionButton = (ImageView) findViewById(R.id.img_backST);
-        this.selectedCountText = (TextView) findViewById(R.id.txt_selectedST);
-        this.deleteButton = (ImageView) findViewById(R.id.img_deleteST);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.emptyText = findViewById(R.id.txtNoImageSaved);
+        this.defaultToolbar = findViewById(R.id.layout_defaulttoolbar);
+        this.selectionToolbar = findViewById(R.id.layout_selectiontoolbar);
+        this.backDefaultButton = findViewById(R.id.img_backDT);
+        this.backSelectionButton = findViewById(R.id.img_backST);
+        this.selectedCountText = findViewById(R.id.txt_selectedST);
+        this.deleteButton = findViewById(R.id.img_deleteST);
         this.backDefaultButton.setOnClickListener(this);
         this.backSelectionButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
@@ -328,7 +328,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 
             public ImageViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.img_rowgallery);
+                this.thumbnail = view.findViewById(R.id.img_rowgallery);
             }
         }
 
@@ -425,7 +425,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             // high. The descending walk in deleteSelectedFiles depends on that order.
             List<Integer> selections = new ArrayList(this.selectedItems.size());
             for (int i = 0; i < this.selectedItems.size(); i++) {
-                selections.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+                selections.add(this.selectedItems.keyAt(i));
             }
             return selections;
         }

@@ -61,7 +61,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     private Toast toast;
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
@@ -70,10 +70,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         viewPager.getLayoutParams().height = width;
         viewPager.getLayoutParams().width = width;
         viewPager.requestLayout();
-        this.countLabel = (TextView) findViewById(R.id.lbl_count);
-        this.backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        this.shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        this.deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        this.countLabel = findViewById(R.id.lbl_count);
+        this.backButton = findViewById(R.id.img_backfullgallery);
+        this.shareButton = findViewById(R.id.btn_sharefullgallery);
+        this.deleteButton = findViewById(R.id.btn_deletefullgallery);
         this.backButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
@@ -304,8 +304,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.creationview_fragment, container, false);
 
-            final ImageView image = (ImageView) view.findViewById(R.id.imgRow);
-            this.imageView = (ImageView) view.findViewById(R.id.imgPreview);
+            final ImageView image = view.findViewById(R.id.imgRow);
+            this.imageView = view.findViewById(R.id.imgPreview);
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = metrics.heightPixels;

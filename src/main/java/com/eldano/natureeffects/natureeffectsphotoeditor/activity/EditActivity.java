@@ -351,7 +351,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void setupAds() {
         MobileAds.initialize(this, getResources()
                 .getString(R.string.BANNER_TYPE));
-        AdView mAdView = (AdView) findViewById(R.id.adView0);
+        AdView mAdView = findViewById(R.id.adView0);
         AdRequest adRequest = new AdRequest.Builder().
                 build();
         mAdView.loadAd(adRequest);
@@ -360,46 +360,46 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void bindViews() {
 
-        galleryImage = (ImageView) findViewById(R.id.galleryimage);
-        textureImage = (ImageView) findViewById(R.id.imagetexture);
-        frameImage = (ImageView) findViewById(R.id.imageFrame);
-        backTexturesButton = (ImageView) findViewById(R.id.btn_back_textures);
+        galleryImage = findViewById(R.id.galleryimage);
+        textureImage = findViewById(R.id.imagetexture);
+        frameImage = findViewById(R.id.imageFrame);
+        backTexturesButton = findViewById(R.id.btn_back_textures);
         backTexturesButton.setOnClickListener(this);
-        texturesLayout = (LinearLayout) findViewById(R.id.layout_textures);
+        texturesLayout = findViewById(R.id.layout_textures);
 
-        editRoot = (RelativeLayout) findViewById(R.id.relative_edit);
-        editFrame = (FrameLayout) findViewById(R.id.relative_editFrame);
+        editRoot = findViewById(R.id.relative_edit);
+        editFrame = findViewById(R.id.relative_editFrame);
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         int h = metrics.heightPixels;
         int w = metrics.widthPixels;
 
-        blendsButton = (LinearLayout) findViewById(R.id.btnimagetextureblends);
+        blendsButton = findViewById(R.id.btnimagetextureblends);
         blendsButton.setOnClickListener(this);
         // the edit area is a square as wide as the screen
         editFrame.getLayoutParams().height = w;
         editFrame.getLayoutParams().width = w;
         editFrame.requestLayout();
 
-        stickerLayer = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        framesRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        texturesRecycler = (RecyclerView) findViewById(R.id.recyclerViewTextures);
-        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        frameMenu = (LinearLayout) findViewById(R.id.layout_frame);
-        opacityShapeLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
+        stickerLayer = findViewById(R.id.relative_stickerview);
+        framesRecycler = findViewById(R.id.recyclerViewFrame);
+        texturesRecycler = findViewById(R.id.recyclerViewTextures);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        frameMenu = findViewById(R.id.layout_frame);
+        opacityShapeLayout = findViewById(R.id.layout_opacity_shape);
 
-        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
-        backFrameButton = (ImageView) findViewById(R.id.btn_back_frame);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        backFrameButton = findViewById(R.id.btn_back_frame);
 
         // Same view id as backFrameButton, so both fields refer to one view.
-        backFrameIcon = (ImageView) findViewById(R.id.btn_back_frame);
+        backFrameIcon = findViewById(R.id.btn_back_frame);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
 
         addButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
@@ -546,7 +546,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 final Dialog dialog = new Dialog(EditActivity.this);
                 dialog.setContentView(R.layout.customeditbackpressdailog);
                 dialog.setTitle(R.string.app_name);
-                TextView noButton = (TextView) dialog.findViewById(R.id.dialogbtnno);
+                TextView noButton = dialog.findViewById(R.id.dialogbtnno);
                 noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -564,7 +564,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     }
                 });
-                TextView yesButton = (TextView) dialog.findViewById(R.id.dialogbtnyes);
+                TextView yesButton = dialog.findViewById(R.id.dialogbtnyes);
                 yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -749,8 +749,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         textureResIds.add(R.drawable.textures43);
 
 
-        doneImage = (ImageView) findViewById(R.id.doneimage);
-        cancelImage = (ImageView) findViewById(R.id.cancelimage);
+        doneImage = findViewById(R.id.doneimage);
+        cancelImage = findViewById(R.id.cancelimage);
 
         setupAds();
         try {
@@ -799,7 +799,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         final Dialog dialog = new Dialog(EditActivity.this);
                         dialog.setContentView(R.layout.customeditbackpressdailog);
                         dialog.setTitle(R.string.app_name);
-                        TextView noButton = (TextView) dialog.findViewById(R.id.dialogbtnno);
+                        TextView noButton = dialog.findViewById(R.id.dialogbtnno);
                         noButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -809,7 +809,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
                         });
-                        TextView yesButton = (TextView) dialog.findViewById(R.id.dialogbtnyes);
+                        TextView yesButton = dialog.findViewById(R.id.dialogbtnyes);
                         yesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -936,7 +936,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             public TextureHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }
@@ -1000,7 +1000,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             public FrameHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }

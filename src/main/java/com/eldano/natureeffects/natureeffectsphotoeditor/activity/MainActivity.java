@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gallery_main_activity);
-        galleryGrid = (GridView) findViewById(R.id.galleryGridView);
+        galleryGrid = findViewById(R.id.galleryGridView);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float width;
         float padding = 17;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         // Only screens narrower than 360 dp get an explicit column width: two columns sharing the
         // width minus 17 dp of padding. For example, 320 dp gives 151.5 dp per column.
         if (width < 360){
-            float column_width = (float) ((width - padding) / 2);
+            float column_width = (width - padding) / 2;
 
             galleryGrid.setColumnWidth(Math.round(AlbumUtils.convertDpToPixel(column_width, getApplicationContext())));
         }

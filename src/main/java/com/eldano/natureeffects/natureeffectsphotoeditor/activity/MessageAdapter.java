@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
 
         MessageHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.txt_message);
+            messageText = itemView.findViewById(R.id.txt_message);
             itemView.setOnClickListener(this);
         }
 

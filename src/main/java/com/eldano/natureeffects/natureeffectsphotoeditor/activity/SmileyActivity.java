@@ -50,16 +50,16 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     ImageView smileyCat8;
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.smiley_toolbar);
-        smileyGrid = (GridView) findViewById(R.id.gridview_smiley);
-        smileyCat1 = (ImageView) findViewById(R.id.smileycat1);
-        smileyCat2 = (ImageView) findViewById(R.id.smileycat2);
-        smileyCat3 = (ImageView) findViewById(R.id.smileycat3);
-        smileyCat4 = (ImageView) findViewById(R.id.smileycat4);
-        smileyCat5 = (ImageView) findViewById(R.id.smileycat5);
-        smileyCat6 = (ImageView) findViewById(R.id.smileycat6);
-        smileyCat7 = (ImageView) findViewById(R.id.smileycat7);
-        smileyCat8 = (ImageView) findViewById(R.id.smileycat8);
+        toolbar = findViewById(R.id.smiley_toolbar);
+        smileyGrid = findViewById(R.id.gridview_smiley);
+        smileyCat1 = findViewById(R.id.smileycat1);
+        smileyCat2 = findViewById(R.id.smileycat2);
+        smileyCat3 = findViewById(R.id.smileycat3);
+        smileyCat4 = findViewById(R.id.smileycat4);
+        smileyCat5 = findViewById(R.id.smileycat5);
+        smileyCat6 = findViewById(R.id.smileycat6);
+        smileyCat7 = findViewById(R.id.smileycat7);
+        smileyCat8 = findViewById(R.id.smileycat8);
 
         smileyCat1.setOnClickListener(this);
         smileyCat2.setOnClickListener(this);
@@ -295,7 +295,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
                 convertView.setBackgroundResource(R.drawable.smiley_selector);
             }
             convertView.setSelected(isSelect);
-            smileyImage = (ImageView) convertView.findViewById(R.id.img_gridsmiley);
+            smileyImage = convertView.findViewById(R.id.img_gridsmiley);
 
             // Every bind decodes the resource again with a 160 by 160 target size.
             Bitmap smileyBitmap = BitmapLoader.decodeScaledBitmap(getResources(), smileys[position], 160, 160);

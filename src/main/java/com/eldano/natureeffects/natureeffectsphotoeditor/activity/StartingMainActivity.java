@@ -77,9 +77,9 @@ public class StartingMainActivity
     String successKey = "success", imageUrlKey = "img_url", titleKey = "title", packageKey = "package", responseKey = "response";
 
     private void initBannerAd() {
-        MobileAds.initialize(this, (String) this.getResources().getString(R.string.BANNER_TYPE));
+        MobileAds.initialize(this, this.getResources().getString(R.string.BANNER_TYPE));
 
-        AdView mAdView = (AdView) this.findViewById(R.id.adView0);
+        AdView mAdView = this.findViewById(R.id.adView0);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -228,7 +228,7 @@ public class StartingMainActivity
         loadAdRequest();
         // Must exist before fetchApps, whose response handler adds to it.
         fetchedApps = new ArrayList<AppItem>();
-        appsRecycler = (RecyclerView) findViewById(R.id.rectrenapps);
+        appsRecycler = findViewById(R.id.rectrenapps);
         checkFirstRun();
         if (needsFetch) {
             fetchApps();

@@ -51,9 +51,9 @@ public class SaveDialog
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
-        CheckBox chk_delete = (CheckBox) view.findViewById(R.id.chk_deletecreation);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txt_titleAlert);
-        TextView txtMessage = (TextView) view.findViewById(R.id.txt_titleMessage);
+        CheckBox chk_delete = view.findViewById(R.id.chk_deletecreation);
+        TextView txtTitle = view.findViewById(R.id.txt_titleAlert);
+        TextView txtMessage = view.findViewById(R.id.txt_titleMessage);
         txtTitle.setText(R.string.native_confirmationtitle);
         txtMessage.setText(R.string.native_savemessage);
         chk_delete.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ public class WallpaperDialog {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
-        CheckBox chk_custom = (CheckBox) view.findViewById(R.id.chk_deletecreation);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txt_titleAlert);
-        TextView txtMessage = (TextView) view.findViewById(R.id.txt_titleMessage);
+        CheckBox chk_custom = view.findViewById(R.id.chk_deletecreation);
+        TextView txtTitle = view.findViewById(R.id.txt_titleAlert);
+        TextView txtMessage = view.findViewById(R.id.txt_titleMessage);
         txtTitle.setText(R.string.native_confirmationtitle);
         txtMessage.setText(R.string.native_wallpapermessage);
         chk_custom.setVisibility(View.GONE);
