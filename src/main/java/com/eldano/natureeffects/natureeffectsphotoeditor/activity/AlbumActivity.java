@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.eldano.natureeffects.natureeffectsphotoeditor.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import java.util.HashMap;
  * Grid of the images in the media bucket named by the "name" extra. Tapping one opens it in the
  * cropper.
  */
-public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
+public class AlbumActivity extends AppCompatActivity {
 	LoadAlbumTask loadTask;
 	GridView gridView;
 	ArrayList<HashMap<String, String>> albumItems = new ArrayList<HashMap<String, String>>();
@@ -45,7 +47,7 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 	 *            Uri of original image
 	 */
 	private void startCrop(Uri source) {
-		com.theartofdev.edmodo.cropper.CropImage.activity(source).setAspectRatio(512,512).start(this);
+		CropImage.activity(source).setAspectRatio(512,512).start(this);
 	}
 
 	/**
@@ -68,9 +70,8 @@ public class AlbumActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// 203: request code of the cropper activity
-		if (requestCode == 203) {
-			final com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+			final CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				// Any exception here, including a null output uri, is only logged, and this
 				// activity stays open.

@@ -1,5 +1,6 @@
 package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -292,7 +293,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         this.adHelper = new AdHelper(this);
         this.deleteDialog = new DeleteDialog(this);
         try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 this.galleryDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);
             } else {
                 Toast.makeText(getApplicationContext(), "No SDCARD Found!", Toast.LENGTH_LONG).show();
@@ -308,7 +309,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             this.recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Request code 777. Both permission callbacks are empty, so the result changes nothing
             // here.
-            requestAppPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 777);
+            requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 777);
         } catch (Exception e) {
             e.printStackTrace();
         }

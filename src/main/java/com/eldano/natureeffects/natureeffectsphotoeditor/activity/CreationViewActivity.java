@@ -85,7 +85,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // is only logged.
             File file = files[viewPager.getCurrentItem()].getAbsoluteFile();
             if (file.exists()) {
-                Intent i = new Intent("android.intent.action.SEND");
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
                 i.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
                 i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
@@ -212,7 +212,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             this.size = intent.getIntExtra("size", 0);
         }
         try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 this.currentFile = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME );
             } else {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();

@@ -44,7 +44,9 @@ import com.eldano.natureeffects.natureeffectsphotoeditor.stickers.TextStickerVie
 import com.eldano.natureeffects.natureeffectsphotoeditor.helpers.AdHelper;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.BitmapLoader;
 import com.eldano.natureeffects.natureeffectsphotoeditor.utils.FilePathResolver;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import org.opencv.android.OpenCVLoader;
 
 import java.util.ArrayList;
 
@@ -75,7 +77,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     static {
         try {
-            if (!org.opencv.android.OpenCVLoader.initDebug()) {
+            if (!OpenCVLoader.initDebug()) {
                 Log.d("OpenCVTag", "OpenCV not loaded");
             } else {
                 Log.d("OpenCVTag", "OpenCV loaded");
@@ -143,7 +145,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Fixed 400 by 250 pixel box, centred in the sticker layer. The sizes are raw pixels,
             // so the box looks smaller on denser screens.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             stickerLayer.addView(currentText, layoutParams);
             // Text sticker ids come from a static counter that starts at 0 and is never reset
@@ -250,7 +252,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             currentText.setShader(colorPos, colorEnabled);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             stickerLayer.addView(currentText, layoutParams);
             currentText.setId(textIdCounter++);
@@ -525,9 +527,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     addSmiley(className, position);
                 }
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    new ImageLoadTask(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data).getUri()).execute();
+                    new ImageLoadTask(CropImage.getActivityResult(data).getUri()).execute();
                 }
                 break;
         }
@@ -762,7 +764,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // no image and no adapters appear.
                 if (getIntent().getIntExtra("tocrop", 0) == 1) {
                     cropRequested = true;
-                    com.theartofdev.edmodo.cropper.CropImage.activity(Uri.parse(intent.getStringExtra("EXTRA_URI"))).setGuidelines(CropImageView.Guidelines.ON)
+                    CropImage.activity(Uri.parse(intent.getStringExtra("EXTRA_URI"))).setGuidelines(CropImageView.Guidelines.ON)
                             .start
                                     (this);
                     Uri src = Uri.parse(intent.getStringExtra("EXTRA_URI"));

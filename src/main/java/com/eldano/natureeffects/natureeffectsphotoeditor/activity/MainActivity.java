@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity {
     class LoadAlbumsTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... args) {
 
-            Uri EXTERNAL_DATA_URI = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Uri INTERNAL_DATA_URI = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            Uri EXTERNAL_DATA_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri INTERNAL_DATA_URI = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             String PROJECTION[] = new String[]{
                     MediaStore.MediaColumns.DATA,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,

@@ -3,6 +3,7 @@ package com.eldano.natureeffects.natureeffectsphotoeditor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -287,8 +288,8 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
             // keeps the styling of the cell it last showed.
             if (selectedPosition != position) {
                 isSelect = false;
-                // Colour 0 is fully transparent, which clears any earlier highlight.
-                convertView.setBackgroundColor(0);
+                // A transparent background clears any earlier highlight.
+                convertView.setBackgroundColor(Color.TRANSPARENT);
 
             } else {
                 isSelect = true;

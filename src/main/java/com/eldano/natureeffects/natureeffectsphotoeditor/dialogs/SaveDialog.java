@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class SaveDialog
     }
 
     public void show() {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertNativeStyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertNativeStyle);
         View view = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
 
         CheckBox chk_delete = view.findViewById(R.id.chk_deletecreation);
