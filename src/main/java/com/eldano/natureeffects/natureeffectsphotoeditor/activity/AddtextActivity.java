@@ -736,10 +736,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
         // Messages are read between open and close, and the adapter keeps this list for the
         // template view.
-        ArrayList<String> messages = new ArrayList<>();
         MessageStore db = MessageStore.getInstance(this);
         db.open();
-        messages = db.getMessages();
+        ArrayList<String> messages = db.getMessages();
         db.close();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -132,8 +132,7 @@ public class AlbumActivity extends AppCompatActivity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			String result = queryImages((String[]) params);
-			return result;
+			return queryImages((String[]) params);
 		}
 
 		@Override
@@ -251,8 +250,7 @@ public class AlbumActivity extends AppCompatActivity {
 
 			viewHolder.thumbnail.setId(position);
 
-			HashMap<String, String> item = new HashMap<String, String>();
-			item = items.get(position);
+			HashMap<String, String> item = items.get(position);
 			// Image load failures are ignored, so one bad file does not stop the grid.
 			try {
 				Glide.with(activity).load(new File(item.get("path")))

@@ -165,7 +165,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (i < 0) {
-                Toast.makeText(getApplicationContext(), "Delete " + ((noOfSelect > 1 ? "photo" + "s" : "photo")) + " successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Delete " + ((noOfSelect > 1 ? "photos" : "photo")) + " successfully", Toast.LENGTH_SHORT).show();
             }
             // Rebuilds imageFiles and imagePaths from disk so later positions and viewer extras
             // match the shortened adapter list.
@@ -469,7 +469,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
             File[] listFiles = this.dir.listFiles();
             if (listFiles != null) {
                 for (File file : listFiles) {
-                    publishProgress(new String[]{file.getAbsolutePath()});
+                    publishProgress(file.getAbsolutePath());
                     if (isCancelled()) {
                         return null;
                     }

@@ -64,7 +64,6 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         viewPager = findViewById(R.id.viewpager);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // The pager is sized to a square whose side is the screen width.
         viewPager.getLayoutParams().height = width;
@@ -308,7 +307,6 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             this.imageView = view.findViewById(R.id.imgPreview);
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
 
             // The preview view is sized to a square of screen-width pixels, matching the pager.

@@ -17,7 +17,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,9 +371,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         editRoot = findViewById(R.id.relative_edit);
         editFrame = findViewById(R.id.relative_editFrame);
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(metrics);
-        int h = metrics.heightPixels;
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int w = metrics.widthPixels;
 
         blendsButton = findViewById(R.id.btnimagetextureblends);
