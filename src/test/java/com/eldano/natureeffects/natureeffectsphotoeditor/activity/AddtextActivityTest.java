@@ -43,8 +43,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
- * Job 7: the editor's text button opens AddtextActivity, whose done item puts a text sticker on
- * the editor.
+ * The editor's text button opens AddtextActivity, whose done item puts a text sticker on the
+ * editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 /**
- * Jobs 4 and 10: an album's pictures; the tapped one goes through the cropper to a new editor, or,
- * when the editor asked for another picture, back to that editor.
+ * An album's pictures; the tapped one goes through the cropper to a new editor, or, when the
+ * editor asked for another picture, back to that editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

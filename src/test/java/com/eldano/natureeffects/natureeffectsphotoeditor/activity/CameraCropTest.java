@@ -32,8 +32,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 5 and 11 (in part): the camera's capture is cropped into the editor; going home from the
- * editor's Back dialog deletes the capture and the crop, and nothing else.
+ * The camera's capture is cropped into the editor; going home from the editor's Back dialog
+ * deletes the capture and the crop, and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

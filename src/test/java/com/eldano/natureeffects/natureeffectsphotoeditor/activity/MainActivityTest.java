@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import standin.MediaStoreProvider;
 
-/** Job 3: the albums, newest first with their counts, once the storage permissions are held. */
+/** The albums, newest first with their counts, once the storage permissions are held. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the editor's sticker button opens SmileyActivity; the chosen sticker comes back and is
- * placed on the editor.
+ * The editor's sticker button opens SmileyActivity; the chosen sticker comes back and is placed
+ * on the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmileyActivityTest {
