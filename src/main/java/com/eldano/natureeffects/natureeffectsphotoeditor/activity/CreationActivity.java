@@ -165,7 +165,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (i < 0) {
-                Toast.makeText(getApplicationContext(), "Delete " + ((noOfSelect > 1 ? "photos" : "photo")) + " successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Delete " + (noOfSelect > 1 ? "photos" : "photo") + " successfully", Toast.LENGTH_SHORT).show();
             }
             // Rebuilds imageFiles and imagePaths from disk so later positions and viewer extras
             // match the shortened adapter list.
@@ -334,7 +334,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         }
 
         public GalleryAdapter() {
-            this.paths = new ArrayList();
+            this.paths = new ArrayList<>();
             this.selectedItems = new SparseBooleanArray();
         }
 
@@ -424,7 +424,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         public List<Integer> getSelectedPositions() {
             // SparseBooleanArray keeps its keys in ascending order, so this list is sorted low to
             // high. The descending walk in deleteSelectedFiles depends on that order.
-            List<Integer> selections = new ArrayList(this.selectedItems.size());
+            List<Integer> selections = new ArrayList<>(this.selectedItems.size());
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 selections.add(this.selectedItems.keyAt(i));
             }
@@ -455,8 +455,8 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected void onPreExecute() {
-            String thumbDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.FOLDER_NAME  + "/";
-            this.dir = new File(thumbDirPath);
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.FOLDER_NAME  + "/";
+            this.dir = new File(dirPath);
             this.adapter.clearPaths();
             super.onPreExecute();
         }

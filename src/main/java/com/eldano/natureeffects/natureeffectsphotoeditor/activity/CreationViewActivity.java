@@ -374,16 +374,16 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          */
         public void removePage(int position) {
             try {
-                List fileNames = new ArrayList();
-                List paths = new ArrayList();
+                List<File> fileNames = new ArrayList<>();
+                List<String> paths = new ArrayList<>();
                 for (int i = 0; i < CreationViewActivity.files.length; i++) {
                     if(position != i){
                         fileNames.add(CreationViewActivity.files[i]);
                         paths.add(CreationViewActivity.filePaths[i]);
                     }
                 }
-                CreationViewActivity.files = (File[]) fileNames.toArray(new File[fileNames.size()]);
-                CreationViewActivity.filePaths = (String[]) paths.toArray(new String[paths.size()]);
+                CreationViewActivity.files = fileNames.toArray(new File[fileNames.size()]);
+                CreationViewActivity.filePaths = paths.toArray(new String[paths.size()]);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class StartingMainActivity
         int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Only permissions not yet granted are requested. When both are held, no request is made.
-        List<String> permissions = new ArrayList();
+        List<String> permissions = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }

@@ -25,7 +25,7 @@ public class ConfirmationDialog {
     AdHelper helper;
     public ConfirmationDialog(Activity activity) {
         this.activity = activity;
-        helper = new AdHelper((activity));
+        helper = new AdHelper(activity);
         setListener(listener);
         // The listener is taken from the activity only when it implements ConfirmationListener;
         // otherwise it stays null until setListener is called.

@@ -30,7 +30,7 @@ public class SaveDialog
     AdHelper helper;
     public SaveDialog(Activity activity) {
         this.activity = activity;
-        helper = new AdHelper((activity));
+        helper = new AdHelper(activity);
         setListener(listener);
         // The listener is only filled in from an activity implementing SaveListener, or later
         // through setListener. The SAVE button needs it set.

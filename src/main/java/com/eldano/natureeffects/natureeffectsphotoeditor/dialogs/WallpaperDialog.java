@@ -24,7 +24,7 @@ public class WallpaperDialog {
     AdHelper helper;
     public WallpaperDialog(Activity activity) {
         this.activity = activity;
-        helper = new AdHelper((activity));
+        helper = new AdHelper(activity);
         setListener(listener);
         // The listener comes only from an activity implementing WallpaperListener, or from
         // setListener. SET calls it with no null check.
